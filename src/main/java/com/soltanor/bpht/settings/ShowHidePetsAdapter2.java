@@ -1,0 +1,60 @@
+package com.soltanor.bpht.settings;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.Switch;
+
+import com.soltanor.bpht.R;
+import com.soltanor.bpht.base.CustomTextView;
+import com.soltanor.bpht.library.model.Patient;
+import com.soltanor.bpht.pets.PetListAdapter;
+
+import java.util.List;
+
+/**
+ * Same pet row binding as ShowHidePetsAdapter, but built on PetListAdapter.
+ */
+public class ShowHidePetsAdapter2 extends PetListAdapter<ShowHidePetsAdapter2.ViewHolder> {
+
+    public ShowHidePetsAdapter2(Context context, List<Patient> dataList) {
+        super(context, dataList);
+    }
+
+    @Override
+    public View newView(LayoutInflater inflater, int position, ViewGroup container) {
+        // With a null parent, the root's layout_* attributes from the XML are ignored.
+        return inflater.inflate(R.layout.fragment_showhidepet_item, null);
+    }
+
+    @Override
+    public ShowHidePetsAdapter2.ViewHolder buildViewHolder(View view, int position) {
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void bindView(Patient item, int position, View view, ViewHolder vh) {
+        vh.tvPetName.setText(item.getName());
+        // Each widget reflects !isHidePet(), so checked means the pet is shown.
+        vh.showStatus.setChecked(!item.isHidePet());
+        vh.radioChecked.setImageResource(item.isHidePet() ?  R.drawable.radio_unchecked : R.drawable.radio_checked);
+        vh.checkStatus.setChecked(!item.isHidePet());
+    }
+
+    class ViewHolder {
+        CustomTextView tvPetName;
+        Switch showStatus;
+        ImageView radioChecked;
+        CheckBox checkStatus;
+
+        public ViewHolder(View view) {
+            tvPetName = (CustomTextView) view.findViewById(R.id.tv_petname);
+            showStatus = (Switch) view.findViewById(R.id.switcher);
+            radioChecked = (ImageView) view.findViewById(R.id.radio_checked);
+            checkStatus = (CheckBox) view.findViewById(R.id.check_status);
+        }
+    }
+}
