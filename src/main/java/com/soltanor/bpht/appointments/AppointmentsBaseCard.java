@@ -22,6 +22,7 @@ import com.soltanor.bpht.library.petware.appointments.FindFutureAppointmentsForC
 import com.soltanor.bpht.library.petware.appointments.FindFutureAppointmentsForClientRequest;
 import com.soltanor.bpht.library.petware.appointments.FindFutureAppointmentsForClientResponse;
 import com.soltanor.bpht.library.utils.CredentialUtils;
+import com.soltanor.bpht.pets.AppointmentLocationWrapper;
 import com.soltanor.bpht.utils.ApptUtil;
 import com.soltanor.bpht.utils.Log;
 
@@ -38,7 +39,7 @@ public abstract class AppointmentsBaseCard extends CardFragment implements FindF
 	protected SharedPreferences prefs;
 
 	/** The list of appointments to be displayed */
-	protected List<AppointmentItem> mAppointmentItems;
+	protected List<AppointmentLocationWrapper> mAppointmentItems;
 	/** The Adapter that binds appointment info to the view */
 	protected AppointmentsListAdapter mAdapter;
 
@@ -69,7 +70,7 @@ public abstract class AppointmentsBaseCard extends CardFragment implements FindF
 
 		ListView appointmentsListView = (ListView) v.findViewById(R.id.list_appointments);
 		// The adapter starts empty and is filled from the database below.
-		mAdapter = new AppointmentsListAdapter(v.getContext(), new ArrayList<AppointmentItem>());
+		mAdapter = new AppointmentsListAdapter(v.getContext(), new ArrayList<AppointmentLocationWrapper>());
 
 		appointmentsListView.setAdapter(mAdapter);
 

@@ -38,6 +38,7 @@ import com.soltanor.bpht.library.petware.hospital.GetHospitalParams;
 import com.soltanor.bpht.library.petware.hospital.GetHospitalRequest;
 import com.soltanor.bpht.library.petware.hospital.GetHospitalResponse;
 import com.soltanor.bpht.library.utils.CredentialUtils;
+import com.soltanor.bpht.pets.AppointmentLocationWrapper;
 import com.soltanor.bpht.utils.DateUtil;
 import com.soltanor.bpht.utils.LocationUtils;
 import com.soltanor.bpht.utils.Log;
@@ -51,7 +52,7 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
-public class AppointmentsListAdapter extends BindingAdapter<AppointmentItem, AppointmentsListAdapter.ViewHolder> implements GetHospitalListener {
+public class AppointmentsListAdapter extends BindingAdapter<AppointmentLocationWrapper, AppointmentsListAdapter.ViewHolder> implements GetHospitalListener {
 
     private static final String CALENDAR_ALERT_MESSAGE = "Do you want to navigate to the calendar application?";
     private static final String MAP_ALERT_MESSAGE = "Do you want to navigate to the map application?";
@@ -69,7 +70,7 @@ public class AppointmentsListAdapter extends BindingAdapter<AppointmentItem, App
     public double targetLatitude;
     public double targetLongitude;
 
-    public AppointmentsListAdapter(Context context, List<AppointmentItem> data) {
+    public AppointmentsListAdapter(Context context, List<AppointmentLocationWrapper> data) {
         super(context, data);
     }
 
@@ -84,7 +85,7 @@ public class AppointmentsListAdapter extends BindingAdapter<AppointmentItem, App
     }
 
     @Override
-    public void bindView(final AppointmentItem appointmentItem, int position, View convertView, ViewHolder vh) {
+    public void bindView(final AppointmentLocationWrapper appointmentItem, int position, View convertView, ViewHolder vh) {
         vh.petName.setText(appointmentItem.getAppointment().getPatient().getName());
         SpannableStringBuilder ssb = buildAndStyleText(convertView.getContext(), appointmentItem);
         // ClickableSpan only receives taps when the TextView has a link movement method.
@@ -98,7 +99,7 @@ public class AppointmentsListAdapter extends BindingAdapter<AppointmentItem, App
      * @param context
      * @param appointmentItem
      */
-    private SpannableStringBuilder buildAndStyleText(final Context context, final AppointmentItem appointmentItem) {
+    private SpannableStringBuilder buildAndStyleText(final Context context, final AppointmentLocationWrapper appointmentItem) {
         // We just append our text now in the order we want it in, and come back later
         // and apply our style based on the length of each string. So we'll first declare our
         // starting integer before we append the string in order to know where we applied the style
@@ -165,12 +166,12 @@ public class AppointmentsListAdapter extends BindingAdapter<AppointmentItem, App
 
     public void update(List<Appointment> data) {
         SoltanorDbHelper db = SoltanorDbHelper.getInstance(getContext());
-        List<AppointmentItem> appointmentItems = new ArrayList<>();
+        List<AppointmentLocationWrapper> appointmentItems = new ArrayList<>();
         for (Appointment a : data) {
             // Null appointments, appointments without a patient and hidden pets are dropped before
             // the list is built.
             if (a != null && a.getPatient() != null && !a.getPatient().isHidePet()) {
-                AppointmentItem ai = new AppointmentItem();
+                AppointmentLocationWrapper ai = new AppointmentLocationWrapper();
                 ai.setAppointment(a);
                 // The cached hospital is shown at once; a fresh copy is still requested for every
                 // appointment and replaces it when the response arrives.
@@ -184,7 +185,7 @@ public class AppointmentsListAdapter extends BindingAdapter<AppointmentItem, App
                 appointmentItems.add(ai);
             }
         }
-        setData(appointmentItems);
+        updateDataList(appointmentItems);
     }
 
     @Override
@@ -197,7 +198,7 @@ public class AppointmentsListAdapter extends BindingAdapter<AppointmentItem, App
         db.saveHospital(hospital);
         // One response updates every item that shares this hospital ID, so several appointments at
         // the same hospital fill in together.
-        for (AppointmentItem a : dataList) {
+        for (AppointmentLocationWrapper a : dataList) {
             if (a.getAppointment().getHospitalID().intValue() == hospital.getHospitalID()) {
                 a.setHospital(hospital);
             }
@@ -214,7 +215,7 @@ public class AppointmentsListAdapter extends BindingAdapter<AppointmentItem, App
      * The existing list is cleared in place rather than replaced, and a null or empty input leaves
      * it empty while still refreshing the view.
      */
-    public void setData(List<AppointmentItem> data) {
+    public void setData(List<AppointmentLocationWrapper> data) {
         if (dataList != null) {
             dataList.clear();
         } else {
@@ -238,7 +239,7 @@ public class AppointmentsListAdapter extends BindingAdapter<AppointmentItem, App
     }
 
     // Confirmation Box
-    public void alert(Context context, final String message, final AppointmentItem appointmentItem) {
+    public void alert(Context context, final String message, final AppointmentLocationWrapper appointmentItem) {
         final Context tmp = context;
 
         // Build an Alert Dialog

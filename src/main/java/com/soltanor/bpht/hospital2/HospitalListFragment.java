@@ -105,7 +105,7 @@ public class HospitalListFragment extends SoltanorFragment {
                     mHospitalListView.setAdapter(hospitalListAdapter);
                 }
                 else {
-                    hospitalListAdapter.setData(hospitalsList);
+                    hospitalListAdapter.updateDataList(hospitalsList);
                 }
 
 

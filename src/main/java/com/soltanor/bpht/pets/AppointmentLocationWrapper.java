@@ -23,6 +23,12 @@ public class AppointmentLocationWrapper implements Serializable, Comparable<Appo
         this.hospital = hospital;
     }
 
+    /**
+     * For filling in with the setters, as the appointments list does.
+     */
+    public AppointmentLocationWrapper() {
+    }
+
     public Appointment getAppointment() {
         return appointment;
     }

@@ -33,17 +33,17 @@ public class CannedDataUtil {
         List<InvoiceLineItem> lineItems = new ArrayList<InvoiceLineItem>();
 
         InvoiceLineItem lineItem = new InvoiceLineItem();
-        lineItem.setInvoiceLineItemID(1);
+        lineItem.setInvoiceLineItemID(1L);
         lineItem.setDescription("You paid for this thing");
         lineItem.setActualPrice(3.00);
 
         InvoiceLineItem lineItem2 = new InvoiceLineItem();
-        lineItem2.setInvoiceLineItemID(2);
+        lineItem2.setInvoiceLineItemID(2L);
         lineItem2.setDescription("You paid for this too");
         lineItem2.setActualPrice(300.00);
 
         InvoiceLineItem lineItem3 = new InvoiceLineItem();
-        lineItem3.setInvoiceLineItemID(3);
+        lineItem3.setInvoiceLineItemID(3L);
         lineItem3.setDescription("You might want to dispute this charge. I'm just saying.");
         lineItem3.setActualPrice(300000.00);
 
@@ -129,7 +129,7 @@ public class CannedDataUtil {
 
             for (int j = 0; j < 3; j++) {
                 InvoiceLineItem lineItem = new InvoiceLineItem();
-                lineItem.setInvoiceLineItemID(num * j);
+                lineItem.setInvoiceLineItemID((long) (num * j));
                 lineItem.setInvoiceID(num);
                 lineItem.setHospitalID(1);
                 lineItem.setRetailPrice(num + j + 1);
