@@ -128,9 +128,7 @@ public class MainApplication extends Application implements ReactApplication {
                                     // we need to redirect to be able to report opens
                                     NotificationManager.redirectIntentForAnalytics(context, onMyWayPendingIntent, notificationMessage, true));
 
-                            // The PendingIntent above already holds the "1" extra. From here the
-                            // same intent object carries "2", including into the content intent
-                            // below.
+                            // The PendingIntent above already holds the "1" extra.
                             intent.putExtra("pressAction", "2");
                             PendingIntent okayPendingIntent = PendingIntent.getActivity(
                                     context, 2, intent,
@@ -140,6 +138,7 @@ public class MainApplication extends Application implements ReactApplication {
                                     "Okay",
                                     // we need to redirect to be able to report opens
                                     NotificationManager.redirectIntentForAnalytics(context, okayPendingIntent, notificationMessage, true));
+                            intent.putExtra("pressAction", "default");
                           }
                         }
                       }

@@ -5,7 +5,7 @@ package com.salesforce.marketingcloud;
 
 public final class InitializationStatus {
 
-  public enum Status { SUCCESS, FAILED }
+  public enum Status { SUCCESS }
 
   private final Status status;
 

@@ -20,8 +20,8 @@ import java.util.Map;
 import java.util.Random;
 
 public class PushMessageManager {
-  public static final String KEY_SOURCE = "_sid";
-  public static final String SOURCE_MARKETING_CLOUD = "SFMC";
+  private static final String KEY_SOURCE = "_sid";
+  private static final String SOURCE_MARKETING_CLOUD = "SFMC";
   private static final String PREFS = "com.salesforce.marketingcloud.push";
   private static final String KEY_TOKEN = "push_token";
 
