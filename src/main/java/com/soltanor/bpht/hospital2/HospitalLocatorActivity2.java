@@ -278,9 +278,8 @@ public class HospitalLocatorActivity2 extends SoltanorNavigationActivity impleme
 
     @Override
     public void onGetAllActiveHospitalsWithInRangeResponse(ArrayList<Hospital> hospitals) {
-        // Distances are measured from the device location even for an address search, while the
-        // map receives the searched point.
-        distanceFinder = new HospitalDistanceFinder(SoltanorApplication.userLocationListener.userLatLon, TAG) {
+        // Distances are measured from the searched point: the address's or the device's.
+        distanceFinder = new HospitalDistanceFinder(mLastSearchedLatLng, TAG) {
             @Override
             protected void onPostExecute(ArrayList<Hospital> hospitals) {
                 super.onPostExecute(hospitals);
@@ -288,7 +287,7 @@ public class HospitalLocatorActivity2 extends SoltanorNavigationActivity impleme
                 // mHospitals changes only here, so toggling before the first response finds
                 // nothing to show.
                 mHospitals = hospitals;
-                mListFragment.updateList(mHospitals, SoltanorApplication.userLocationListener.userLatLon, distanceFinder.getHospitalLatLngMap(), address);
+                mListFragment.updateList(mHospitals, mLastSearchedLatLng, distanceFinder.getHospitalLatLngMap(), address);
                 mMapFragment.displayHospitals(mHospitals, address, mLastSearchedLatLng);
 
                 // Every received hospital is written to the local database before the view

@@ -60,8 +60,13 @@ public class DatePickerFragment extends DialogFragment {
                 selectedDate.get(Calendar.DAY_OF_MONTH));
 
         // The minimum applies to passed-in dates as well as the default, and is measured from when
-        // the dialog is created.
-        dialog.getDatePicker().setMinDate(minDateMillis);
+        // the dialog is created. It is the start of that day: the picker's calendar view throws
+        // when the selected day's time is earlier than a minimum on the same day.
+        Calendar minDate = Calendar.getInstance();
+        minDate.setTimeInMillis(minDateMillis);
+        minDate.set(minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH), minDate.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        minDate.set(Calendar.MILLISECOND, 0);
+        dialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
 
         return dialog;
     }
