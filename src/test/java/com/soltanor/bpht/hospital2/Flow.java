@@ -128,10 +128,26 @@ public final class Flow {
         idle();
     }
 
-    /** The message of the alert dialog showing now, or null. */
-    public static String alert() {
+    /** The message of the alert dialog showing now (null if none), which the user then closes with its OK button. */
+    public static String alertOk() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? shadowOf((AlertDialog) d).getMessage().toString() : null;
+        if (!(d instanceof AlertDialog) || !d.isShowing()) {
+            return null;
+        }
+        String message = shadowOf((AlertDialog) d).getMessage().toString();
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return message;
+    }
+
+    /** True when the app started an activity of that class since the last look. */
+    public static boolean startedAny(Class<?> cls) {
+        boolean found = false;
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            found |= i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName());
+        }
+        return found;
     }
 
     /** The texts of the visible TextViews under that view, in order. */
