@@ -90,6 +90,8 @@ public class AppointmentsTest {
         assertTrue(rows.get(3), rows.get(3).startsWith("Appointment confirmed for ")
                 && rows.get(3).endsWith("02:30PM at Soltanor Pet Hospital Scottsdale 7014 E Camelback Rd Scottsdale, AZ 85251"));
 
+        assertEquals("Soltanor Pet Hospital Scottsdale", SoltanorDbHelper.getInstance(screen).getHospital(2).getName());
+
         ListView list = screen.findViewById(R.id.list_appointments);
         TextView rex = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_appt_location);
         tapSpan(rex, 0);
