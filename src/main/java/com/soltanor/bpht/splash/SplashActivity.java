@@ -167,7 +167,7 @@ public class SplashActivity extends Activity implements SplashProgressDialogFrag
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d(TAG, response.toString());
-                    CredentialUtils.login(getApplicationContext());
+                    CredentialUtils.storeClientCredentials(getApplicationContext(), response, username, password, keepSignedIn);
                     // mark the request as complete
                     requestsCompleteMap.put(signinRequestCompleteKey, Boolean.TRUE);
                 }
