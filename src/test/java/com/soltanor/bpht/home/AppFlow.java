@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.View;
@@ -21,9 +22,12 @@ import com.soltanor.bpht.TestServer;
 import com.soltanor.bpht.library.database.SoltanorDbHelper;
 import com.soltanor.bpht.splash.SplashActivity;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,11 +37,19 @@ import org.robolectric.android.controller.ActivityController;
 /** Steps the home, widget and about tests share: the launcher start and following started screens. */
 public final class AppFlow {
 
-    /** Drops the database helper a previous test of this sandbox opened on its own application. */
-    public static void freshDatabase() throws Exception {
+    /**
+     * Leaves nothing of a previous test of this sandbox behind: the database helper it opened on
+     * its own application, and the AsyncTask queue its widget refresh may still block (that task
+     * waits for Volley replies the previous test's main looper no longer delivers).
+     */
+    public static void freshApp() throws Exception {
         Field f = SoltanorDbHelper.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+        Constructor<?> serial = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredConstructor();
+        serial.setAccessible(true);
+        Method setDefault = AsyncTask.class.getDeclaredMethod("setDefaultExecutor", Executor.class);
+        setDefault.invoke(null, serial.newInstance());
     }
 
     /** Launches SplashActivity as the launcher does and returns it once it started HomeActivity. */
@@ -85,7 +97,7 @@ public final class AppFlow {
         drawer.openDrawer(list);
         drawFramesUntil(activity, () -> drawer.isDrawerOpen(list));
         list.performItemClick(null, position, position);
-        drawFramesUntil(activity, () -> !drawer.isDrawerVisible(list));
+        drawFramesUntil(activity, () -> !drawer.isDrawerOpen(list) && !drawer.isDrawerVisible(list));
     }
 
     private static void drawFramesUntil(Activity activity, final BooleanSupplier done) {

@@ -42,7 +42,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFlow.freshDatabase();
+        AppFlow.freshApp();
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
     }

@@ -39,7 +39,7 @@ public class SplashTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFlow.freshDatabase();
+        AppFlow.freshApp();
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
     }

@@ -45,7 +45,7 @@ public class WidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFlow.freshDatabase();
+        AppFlow.freshApp();
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         host = shadowOf(AppWidgetManager.getInstance(app));
