@@ -18,6 +18,7 @@ import com.soltanor.bpht.library.database.SoltanorDbHelper;
 import com.soltanor.bpht.library.dotcom.appsettings.AppSettings;
 import com.soltanor.bpht.library.dotcom.authentication.SignOutRequest;
 import com.soltanor.bpht.library.utils.CredentialUtils;
+import com.soltanor.bpht.library.utils.UrlConstants;
 import com.soltanor.bpht.library.utils.VolleyUtil;
 import com.soltanor.bpht.splash.SplashActivity;
 
@@ -60,6 +61,15 @@ public class SplashTest {
         assertEquals("25", stored.getHospitalSearchRadius());
         assertEquals("800-555-0199", stored.getSoltanorPhoneNumber());
         assertTrue(VolleyUtil.customCachingEnabled);
+    }
+
+    @Test
+    public void unreachableSettingsStillLeadHomeWithDefaults() {
+        UrlConstants.DOTCOM_DEV_URL = "http://127.0.0.1:1";
+        HomeActivity home = AppFlow.launchToHome();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_logged_out).getVisibility());
+        assertEquals(app.getString(R.string.tosURL), SoltanorDbHelper.getInstance(app).getAppSettings().getTosURL());
+        assertNull(SoltanorDbHelper.getInstance(app).getUpdateMessage());
     }
 
     @Test
