@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.soltanor.bpht.R;
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -116,6 +119,14 @@ public class SplashTest {
         HomeActivity home = AppFlow.launchToHome();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please update My Soltanor.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent update = shadowOf(home).getNextStartedActivity();
+        assertEquals("https://www.petclinic.example/app", update.getDataString());
+        assertFalse(home.isFinishing());
+
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestServer.idleUntil(home::isFinishing);
     }
