@@ -4,14 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.android.volley.Response;
+import com.soltanor.bpht.library.database.SoltanorDbHelper;
 import com.soltanor.bpht.library.dotcom.authentication.SignInParams;
 import com.soltanor.bpht.library.dotcom.authentication.SignInRequest;
 import com.soltanor.bpht.library.utils.CredentialUtils;
 import com.soltanor.bpht.library.utils.UrlConstants;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -23,12 +29,32 @@ import standin.StandInServer;
 public final class TestServer {
 
     public static StandInServer start() {
+        freshApp();
         StandInServer server = StandInServer.start();
         UrlConstants.IS_DOTCOM_DEV_ENV = true;
         UrlConstants.DOTCOM_DEV_URL = server.getBaseUrl();
         UrlConstants.IS_PETWARE_DEV_ENV = true;
         UrlConstants.PETWARE_DEV_URL = server.getBaseUrl();
         return server;
+    }
+
+    /**
+     * Leaves nothing of a previous test of this sandbox behind: the database helper it opened on
+     * its own application, and the AsyncTask queue its widget refresh may still block (that task
+     * waits for Volley replies the previous test's main looper no longer delivers).
+     */
+    private static void freshApp() {
+        try {
+            Field f = SoltanorDbHelper.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+            Constructor<?> serial = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredConstructor();
+            serial.setAccessible(true);
+            Method setDefault = AsyncTask.class.getDeclaredMethod("setDefaultExecutor", Executor.class);
+            setDefault.invoke(null, serial.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs jsmith in through SignInRequest and stores the reply as LoginBaseCard does, "keep me signed in" on. */

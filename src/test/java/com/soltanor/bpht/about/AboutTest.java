@@ -39,7 +39,6 @@ public class AboutTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFlow.freshApp();
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
     }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.View;
@@ -19,15 +18,10 @@ import android.widget.TextView;
 import com.soltanor.bpht.R;
 
 import com.soltanor.bpht.TestServer;
-import com.soltanor.bpht.library.database.SoltanorDbHelper;
 import com.soltanor.bpht.splash.SplashActivity;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -37,20 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Steps the home, widget and about tests share: the launcher start and following started screens. */
 public final class AppFlow {
 
-    /**
-     * Leaves nothing of a previous test of this sandbox behind: the database helper it opened on
-     * its own application, and the AsyncTask queue its widget refresh may still block (that task
-     * waits for Volley replies the previous test's main looper no longer delivers).
-     */
-    public static void freshApp() throws Exception {
-        Field f = SoltanorDbHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        Constructor<?> serial = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredConstructor();
-        serial.setAccessible(true);
-        Method setDefault = AsyncTask.class.getDeclaredMethod("setDefaultExecutor", Executor.class);
-        setDefault.invoke(null, serial.newInstance());
-    }
 
     /** Launches SplashActivity as the launcher does and returns it once it started HomeActivity. */
     public static ActivityController<SplashActivity> launch() {

@@ -42,7 +42,6 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFlow.freshApp();
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
     }

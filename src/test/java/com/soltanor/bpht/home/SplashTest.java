@@ -43,7 +43,6 @@ public class SplashTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFlow.freshApp();
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
     }

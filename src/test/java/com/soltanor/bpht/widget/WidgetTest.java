@@ -45,7 +45,6 @@ public class WidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFlow.freshApp();
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         host = shadowOf(AppWidgetManager.getInstance(app));
