@@ -216,6 +216,7 @@ public class VisitDetailsFragment extends TabFragment implements RequestGrouping
             View headerView = getLayoutInflater(null).inflate(R.layout.patient_visit_row_header, null);
             DateTime newHDD = hdd.getActualDateTime().withTimeAtStartOfDay();
             boolean addedHeaderView = false;
+            viewValid = false;
 
             if (!displayedHDDs.contains(newHDD)) {
                 PatientVisitHeaderViewHolder vhHeader = new PatientVisitHeaderViewHolder(headerView);
@@ -262,15 +263,15 @@ public class VisitDetailsFragment extends TabFragment implements RequestGrouping
                     lvVisits.addView(view);
                     viewValid = true;
                 }
-                else if (addedHeaderView) {
-                    // A header added for this doc is removed when one of its items falls outside
-                    // the range, and viewValid is cleared.
-                    lvVisits.removeView(headerView);
-                    viewValid = false;
-                }
+            }
+            if (addedHeaderView && !viewValid) {
+                // A header added for this doc is removed when none of its items falls inside the
+                // range, and its day is left free for a later doc of the same day.
+                lvVisits.removeView(headerView);
+                displayedHDDs.remove(newHDD);
             }
 
-            // row counts docs whose last processed item left viewValid set. It also decides the
+            // row counts docs with at least one item shown. It also decides the
             // separator and the final loader state.
             if (viewValid) {
                 row++;

@@ -1,0 +1,163 @@
+package com.soltanor.bpht.pets.profile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.soltanor.bpht.R;
+import com.soltanor.bpht.SoltanorApplication;
+import com.soltanor.bpht.TestServer;
+import com.soltanor.bpht.base.LoaderStates;
+import com.soltanor.bpht.library.model.Patient;
+import com.soltanor.bpht.pets.MyPetsActivity;
+import com.soltanor.bpht.pets.PetProfileActivity;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/**
+ * The pet profile as a user reaches it: signed in as jsmith, My Pets, a tap on the pet's row; then
+ * its tabs, date pickers and what they show. Each test gets a fresh stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class ProfileRun {
+    static final String REX = "c1a00001-0000-4000-8000-000000000001";
+    static final int PET_INFO = 0, VISIT_DETAILS = 1, LAB_RESULTS = 2, VACCINE_HISTORY = 3, PET_MEDS = 4;
+    private static final int[] ANIMATORS = {0, R.id.va_visits, R.id.va_lab_results, R.id.va_vaccinations, R.id.va_medications};
+
+    StandInServer server;
+    PetProfileActivity profile;
+
+    @Before
+    public void startServer() {
+        server = TestServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        settle();
+        server.stop();
+    }
+
+    /** Signs in, opens My Pets, taps the pet's row and starts the intent that tap fires. */
+    PetProfileActivity open(String petName) {
+        TestServer.signIn(RuntimeEnvironment.getApplication());
+        MyPetsActivity pets = Robolectric.buildActivity(MyPetsActivity.class).setup().get();
+        final ListView list = (ListView) pets.findViewById(R.id.list_my_pets);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object pet = list.getAdapter().getItem(i);
+            if (pet instanceof Patient && petName.equals(((Patient) pet).getName())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        profile = Robolectric.buildActivity(PetProfileActivity.class, started).setup().get();
+        TestServer.idleUntil(() -> profile.getPatient() != null);
+        settle();
+        return profile;
+    }
+
+    /** Taps a tab's indicator; for a list tab, waits until its animator leaves the loading state. */
+    ViewAnimator tab(int index) {
+        ((FragmentTabHost) profile.findViewById(R.id.pet_tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (index == PET_INFO) {
+            return null;
+        }
+        TestServer.idleUntil(() -> profile.findViewById(ANIMATORS[index]) != null
+                && ((ViewAnimator) profile.findViewById(ANIMATORS[index])).getDisplayedChild() != LoaderStates.loading);
+        return (ViewAnimator) profile.findViewById(ANIMATORS[index]);
+    }
+
+    /**
+     * Idles until no request of the app is in flight (the filter only counts them, it cancels none)
+     * and the serial AsyncTask executor, where waiting groupings run, has drained. So no wait is
+     * left behind a cancel or past the end of a test, where its callbacks would never come.
+     */
+    void settle() {
+        final AtomicBoolean drained = new AtomicBoolean();
+        TestServer.idleUntil(() -> inFlight() == 0);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
+        TestServer.idleUntil(() -> drained.get() && inFlight() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int inFlight() {
+        final int[] count = new int[1];
+        SoltanorApplication.getRequestQueue().cancelAll(r -> count[0]++ < 0);
+        return count[0];
+    }
+
+    /** Taps a date field and sets that day in the picker it opens. */
+    void pick(int fieldId, LocalDate day) {
+        profile.findViewById(fieldId).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts shown under a view, in screen order. */
+    List<String> texts(int viewId) {
+        List<String> out = new ArrayList<>();
+        collect(profile.findViewById(viewId), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    String text(int viewId) {
+        return ((TextView) profile.findViewById(viewId)).getText().toString();
+    }
+
+    /** The hospitals' day, some days from today, as the app prints it (the data's dates are at -0700). */
+    static String day(int days) {
+        return DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US).format(hospitalDay(days));
+    }
+
+    static LocalDate hospitalDay(int days) {
+        return LocalDate.now(ZoneOffset.ofHours(-7)).plusDays(days);
+    }
+}
