@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,8 +72,8 @@ public abstract class ProfileRun {
     /** Signs in, opens My Pets, taps the pet's row and starts the intent that tap fires. */
     PetProfileActivity open(String petName) {
         TestServer.signIn(RuntimeEnvironment.getApplication());
-        MyPetsActivity pets = Robolectric.buildActivity(MyPetsActivity.class).setup().get();
-        final ListView list = (ListView) pets.findViewById(R.id.list_my_pets);
+        ActivityController<MyPetsActivity> myPets = Robolectric.buildActivity(MyPetsActivity.class).setup();
+        final ListView list = (ListView) myPets.get().findViewById(R.id.list_my_pets);
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object pet = list.getAdapter().getItem(i);
@@ -81,6 +82,7 @@ public abstract class ProfileRun {
             }
         }
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        myPets.pause().stop();
         profile = Robolectric.buildActivity(PetProfileActivity.class, started).setup().get();
         TestServer.idleUntil(() -> profile.getPatient() != null);
         settle();
