@@ -1,0 +1,122 @@
+package com.soltanor.bpht.pets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soltanor.bpht.TestServer;
+import com.soltanor.bpht.home.HomeActivity;
+import com.soltanor.bpht.splash.SplashActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Follows the app's own screen chain for the pets, photos and settings tests. */
+public final class Flow {
+
+    /** Signs jsmith in, launches SplashActivity as the launcher does and shows the HomeActivity it starts. */
+    public static HomeActivity home() {
+        TestServer.signIn(RuntimeEnvironment.getApplication());
+        return launch();
+    }
+
+    /** A launch from the launcher icon: SplashActivity, then the HomeActivity it starts. */
+    public static HomeActivity launch() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return open(HomeActivity.class);
+    }
+
+    /** Shows the next screen of that class the app started (the ones before it are passed over). */
+    public static <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(cls)).setup().get();
+    }
+
+    /** The next intent the app started for a screen of that class. */
+    public static Intent started(final Class<?> cls) {
+        final Intent[] found = new Intent[1];
+        TestServer.idleUntil(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Lets the main looper and the background work run for that long. */
+    public static void settle(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        TestServer.idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Writes a one-colour PNG of that size to the app's files dir, as a gallery app would hand it over. */
+    public static Uri png(String name, int width, int height, int color) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(context.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Answers the image picker the activity opened with that image. */
+    public static void pick(Activity activity, Uri image) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!Intent.ACTION_GET_CONTENT.equals(request.getAction()) && !Intent.ACTION_PICK.equals(request.getAction())) {
+            throw new AssertionError("not a picker: " + request);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(image));
+    }
+
+    /** The centre pixel of a bitmap, or 0 for none. */
+    public static int centre(Bitmap bitmap) {
+        return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    public static int red() {
+        return Color.rgb(200, 30, 30);
+    }
+
+    /** The texts of the visible TextViews under that view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private Flow() {
+    }
+}
