@@ -63,7 +63,7 @@ public class SpeciesBreedRequestGrouping extends RequestGrouping<SpeciesAndBreed
 						// Errors mark the flag complete too, so the wait below ends whether or not
 						// the request succeeded.
 						requestsCompleteMap.put(speciesKey, true);
-						listener.onError(error);
+						((SpeciesBreedRequestGroupingListener) listener).onSpeciesError(error);
 					}
 				}, TAG));
 				requestsCompleteMap.put(breedKey, false);
@@ -76,7 +76,7 @@ public class SpeciesBreedRequestGrouping extends RequestGrouping<SpeciesAndBreed
 					@Override
 					public void onGetActiveBreedsErrorResponse(VolleyError error) {
 						requestsCompleteMap.put(breedKey, true);
-						listener.onError(error);
+						((SpeciesBreedRequestGroupingListener) listener).onBreedError(error);
 					}
 				}, CredentialUtils.getToken(context), TAG));
 				VolleyUtil.awaitRequestsCompletion(requestsCompleteMap);
@@ -86,9 +86,11 @@ public class SpeciesBreedRequestGrouping extends RequestGrouping<SpeciesAndBreed
 			@Override
 			protected void onPostExecute(Void v) {
 				super.onPostExecute(v);
-				// Runs on the main thread once the wait returns. If a request failed, species
-				// stays null or breedsMap keeps its earlier value.
-				listener.onResponse(speciesAndBreeds);
+				// Runs on the main thread once the wait returns, only when both requests
+				// succeeded; a failure was already reported by its error callback.
+				if (speciesAndBreeds.getSpecies() != null && !speciesAndBreeds.getBreedsMap().isEmpty()) {
+					listener.onResponse(speciesAndBreeds);
+				}
 			}
 			
 		}.execute();

@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.soltanor.bpht.TestServer;
 import com.soltanor.bpht.home.HomeActivity;
+import com.soltanor.bpht.library.database.SoltanorDbHelper;
 import com.soltanor.bpht.splash.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,8 +30,19 @@ import org.robolectric.RuntimeEnvironment;
 /** Follows the app's own screen chain for the pets, photos and settings tests. */
 public final class Flow {
 
-    /** Signs jsmith in, launches SplashActivity as the launcher does and shows the HomeActivity it starts. */
+    /**
+     * A new install: signs jsmith in, launches SplashActivity as the launcher does and shows the HomeActivity it
+     * starts. The app's database helper is a static that would outlive the test's app (and its files), so it is
+     * dropped first, as a new process would.
+     */
     public static HomeActivity home() {
+        try {
+            Field instance = SoltanorDbHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         TestServer.signIn(RuntimeEnvironment.getApplication());
         return launch();
     }

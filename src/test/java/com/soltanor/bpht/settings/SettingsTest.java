@@ -134,7 +134,6 @@ public class SettingsTest {
 
     @Test
     public void longPressOnHomeSetsBackgroundKeptAfterRestart() throws Exception {
-        // The app's database helper outlives a test, so this test's picture differs from the one above.
         HomeActivity home = Flow.home();
         assertNotEquals(BLUE, backgroundColour(home));
         home.findViewById(R.id.content_frame).performLongClick();
