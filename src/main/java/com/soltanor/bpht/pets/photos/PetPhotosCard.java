@@ -131,7 +131,7 @@ public class PetPhotosCard extends CardFragment implements
 		mRetryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showLoadingState();
+				requestPhotos();
 			}
 		});
 		
