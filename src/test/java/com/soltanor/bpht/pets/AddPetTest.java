@@ -101,7 +101,9 @@ public class AddPetTest {
         }
         assertEquals(1, finishState(add));
         finishAndConfirm(add);
-        return (Patient) Flow.started(PetProfileActivity.class).getSerializableExtra(AddPetCard.KEY_PARAMS_PATIENT);
+        android.content.Intent profile = Flow.started(PetProfileActivity.class);
+        assertEquals(colour != 0, profile.hasExtra(AddPetCard.KEY_PARAM_PET_IMAGE));
+        return (Patient) profile.getSerializableExtra(AddPetCard.KEY_PARAMS_PATIENT);
     }
 
     /** My Pets (from a new launch): the names, and the centre colour of that pet's row photo once loaded. */
@@ -122,6 +124,7 @@ public class AddPetTest {
         assertNotNull(added.getIdentity());
         assertEquals("FS", added.getSexCode());
         assertEquals("Siamese", added.getBreed().getName());
+        assertEquals(new org.joda.time.LocalDate(2020, 3, 14), added.getBirthDate().toLocalDate());
 
         List<String> names = new java.util.ArrayList<>();
         assertEquals(Flow.red(), myPetsPhoto(names, "Mittens"));
