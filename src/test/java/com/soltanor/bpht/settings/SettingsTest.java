@@ -92,11 +92,11 @@ public class SettingsTest {
         AppointmentsActivity appointments = Flow.open(AppointmentsActivity.class);
         final ListView list = appointments.findViewById(R.id.list_appointments);
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        String shown = String.join("|", Flow.texts(list));
+        List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown += String.join("|", Flow.texts(list.getAdapter().getView(i, null, list)));
+            shown.addAll(Flow.texts(list.getAdapter().getView(i, null, list)));
         }
-        assertTrue(shown, shown.contains("Rex") && !shown.contains("Whiskers"));
+        assertTrue(shown.toString(), shown.contains("Rex") && !shown.contains("Whiskers"));
         appointments.findViewById(R.id.btn_request_appt).performClick();
         final Spinner petNames = Flow.open(AppointmentRequestActivity.class).findViewById(R.id.spinner_pet_name);
         TestServer.idleUntil(() -> petNames.getAdapter() != null);
