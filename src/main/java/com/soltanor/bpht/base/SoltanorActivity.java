@@ -20,4 +20,15 @@ public abstract class SoltanorActivity extends FragmentActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
+
+    /**
+     * Back pops the framework fragment back stack first (the registration steps), as Activity does;
+     * FragmentActivity itself only pops the support one.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().isStateSaved() || !getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
 }

@@ -160,6 +160,7 @@ public class CreateAccountFragment extends SoltanorFragment {
         shortMonthNames.put(NOV.toString(MMM), NOV);
         shortMonthNames.put(DEC.toString(MMM), DEC);
 
+        shortMonthNamesList.clear();
         shortMonthNamesList.add(JAN.toString(MMM));
         shortMonthNamesList.add(FEB.toString(MMM));
         shortMonthNamesList.add(MAR.toString(MMM));
@@ -468,7 +469,7 @@ public class CreateAccountFragment extends SoltanorFragment {
         // position maps straight to the question text.
         listener.getForm().securityQuestion = securityQuestionsAdapter.getItem(registrationSecurityQuestion.getSelectedItemPosition());
         listener.getForm().securityAnswer = registrationAnswer.getText().toString();
-        listener.getForm().birthDate = birthDate.getDayOfMonth();
+        listener.getForm().birthDate = spAgeDay.getSelectedItemPosition();
         listener.getForm().birthMonth = birthDate.getMonthOfYear();
         listener.getForm().birthYear = birthDate.getYear();
         listener.getForm().password = registrationPassword.getText().toString();

@@ -35,6 +35,7 @@ public class ForgotPasswordTest {
 
     @After
     public void tearDown() {
+        finishAll();
         server.stop();
     }
 

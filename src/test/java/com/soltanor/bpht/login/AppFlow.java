@@ -7,14 +7,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 
+import com.soltanor.bpht.R;
 import com.soltanor.bpht.TestServer;
 import com.soltanor.bpht.home.HomeActivity;
 import com.soltanor.bpht.splash.SplashActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,17 +33,33 @@ public final class AppFlow {
 
     /** Launches SplashActivity as the launcher does and shows the HomeActivity it opens. */
     public static HomeActivity startApp() {
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(app(), SplashActivity.class.getName())).setup();
+        shown.add(Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app(), SplashActivity.class.getName())).setup());
         return follow(HomeActivity.class);
     }
 
     /** Shows the next screen of that class the app started (skipping others, like the intro), as Android would. */
     public static <T extends Activity> T follow(Class<T> type) {
-        Intent intent = next(type);
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        return show(type, next(type));
+    }
+
+    /** Shows that screen for that intent; finishAll() closes it. */
+    public static <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shown.add(controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+
+    /** Closes every screen shown, last first, as leaving the app does (the registration steps are kept in statics). */
+    public static void finishAll() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = shown.get(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        shown.clear();
     }
 
     /** The next started intent for that class. */
@@ -77,5 +99,22 @@ public final class AppFlow {
 
     public static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static SharedPreferences prefs() {
+        return app().getSharedPreferences("SoltanorSettings", 0);
+    }
+
+    /** Home → Login button → LoginActivity. */
+    public static LoginActivity openLogin() {
+        HomeActivity home = startApp();
+        click(home, R.id.btn_login);
+        return follow(LoginActivity.class);
+    }
+
+    public static void signIn(LoginActivity login, String username, String password) {
+        type(login, R.id.et_username, username);
+        type(login, R.id.et_password, password);
+        click(login, R.id.layout_btn_login);
     }
 }

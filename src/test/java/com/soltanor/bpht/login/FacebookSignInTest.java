@@ -39,13 +39,14 @@ public class FacebookSignInTest {
 
     @After
     public void tearDown() {
+        finishAll();
         server.stop();
         Session.setActiveSession(null);
     }
 
     @Test
     public void facebookLoginThenMeAnswerSignsInAsFacebookUser() throws Exception {
-        LoginActivity login = SignInTest.openLogin();
+        LoginActivity login = openLogin();
         // not yet logged in to Facebook: the SDK opens its session with Facebook's login screen
         click(login, R.id.layout_btn_facebook);
         assertEquals("com.facebook.LoginActivity", shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -63,8 +64,8 @@ public class FacebookSignInTest {
 
     @Test
     public void storedFacebookUsernameSignsInDirectly() {
-        SignInTest.prefs().edit().putString("KEY_PREF_USERNAME_FACEBOOK", "facebook-100004242424242").commit();
-        LoginActivity login = SignInTest.openLogin();
+        prefs().edit().putString("KEY_PREF_USERNAME_FACEBOOK", "facebook-100004242424242").commit();
+        LoginActivity login = openLogin();
         click(login, R.id.layout_btn_facebook);
         next(HomeActivity.class);
         assertEquals("24680", CredentialUtils.getClientId(app()));
@@ -73,7 +74,7 @@ public class FacebookSignInTest {
 
     @Test
     public void unregisteredFacebookUserIsOfferedRegistration() throws Exception {
-        LoginActivity login = SignInTest.openLogin();
+        LoginActivity login = openLogin();
         FacebookAnswer.loggedInToFacebook(login);
         click(login, R.id.layout_btn_facebook);
         FacebookAnswer.answerMe("100009999999999");

@@ -43,6 +43,7 @@ public class SessionTest {
 
     @After
     public void tearDown() {
+        finishAll();
         server.stop();
     }
 
@@ -82,12 +83,12 @@ public class SessionTest {
         app().getSharedPreferences("SoltanorSettings", 0).edit().putString("KEY_PREF_EXPIRE_DATE", "1000")
                 .putBoolean("KEY_PREF_KEEP_SIGNED_IN", false).commit();
         click(home, R.id.btn_mypets);
-        Robolectric.buildActivity(MyPetsActivity.class, next(MyPetsActivity.class)).setup();
+        follow(MyPetsActivity.class);
         Intent toHome = next(HomeActivity.class);
         assertEquals(1, toHome.getIntExtra("KEY_OPEN_NAV_POSITION", -1));
         assertEquals("Your session has expired. Please log in again.", ShadowToast.getTextOfLatestToast());
         assertNull(CredentialUtils.getToken(app()));
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
+        HomeActivity again = show(HomeActivity.class, toHome);
         assertEquals(View.VISIBLE, again.findViewById(R.id.btn_login).getVisibility());
     }
 }

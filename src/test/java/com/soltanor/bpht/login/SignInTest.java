@@ -40,24 +40,8 @@ public class SignInTest {
 
     @After
     public void tearDown() {
+        finishAll();
         server.stop();
-    }
-
-    static SharedPreferences prefs() {
-        return app().getSharedPreferences("SoltanorSettings", 0);
-    }
-
-    /** Home → Login button → LoginActivity. */
-    static LoginActivity openLogin() {
-        HomeActivity home = startApp();
-        click(home, R.id.btn_login);
-        return follow(LoginActivity.class);
-    }
-
-    static void signIn(LoginActivity login, String username, String password) {
-        type(login, R.id.et_username, username);
-        type(login, R.id.et_password, password);
-        click(login, R.id.layout_btn_login);
     }
 
     @Test
@@ -73,7 +57,7 @@ public class SignInTest {
         assertFalse(CredentialUtils.isTokenExpired(app()));
         assertEquals("jsmith", prefs().getString("KEY_PREF_USERNAME", null));
         assertEquals("password1", prefs().getString("KEY_PREF_PASSWORD", null));
-        HomeActivity signedIn = org.robolectric.Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        HomeActivity signedIn = show(HomeActivity.class, home);
         assertEquals(View.VISIBLE, signedIn.findViewById(R.id.btn_mypets).getVisibility());
         assertTrue(shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> "com.rfi.soltanor.action.LOGIN".equals(i.getAction())));
     }
