@@ -361,6 +361,7 @@ implements AddPatientListener, InsertPatientPhotoListener {
                 shortMonthNames.put(OCT.toString(MMM), OCT);
                 shortMonthNames.put(NOV.toString(MMM), NOV);
                 shortMonthNames.put(DEC.toString(MMM), DEC);
+                shortMonthNamesList.clear();
                 shortMonthNamesList.add(JAN.toString(MMM));
                 shortMonthNamesList.add(FEB.toString(MMM));
                 shortMonthNamesList.add(MAR.toString(MMM));

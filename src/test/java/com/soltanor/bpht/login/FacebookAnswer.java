@@ -7,15 +7,18 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.facebook.AccessTokenSource;
+import com.facebook.FacebookRequestError;
 import com.facebook.Request;
 import com.facebook.RequestAsyncTask;
 import com.facebook.Response;
+import com.facebook.Session;
 import com.facebook.SharedPreferencesTokenCachingStrategy;
 import com.facebook.TokenCachingStrategy;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +52,15 @@ public final class FacebookAnswer {
         }
     }
 
+    /** The SDK keeps its session and its first context in statics; the next test starts as a new process would. */
+    public static void newProcess() throws Exception {
+        Session.setActiveSession(null);
+        Field context = Session.class.getDeclaredField("staticContext");
+        context.setAccessible(true);
+        context.set(null, null);
+        Held.sent.clear();
+    }
+
     /** Stores a Facebook access token in the SDK's own token cache, as the SDK does after the user logs in to Facebook. */
     public static void loggedInToFacebook(Context context) {
         Bundle b = new Bundle();
@@ -60,18 +72,26 @@ public final class FacebookAnswer {
         new SharedPreferencesTokenCachingStrategy(context).save(b);
     }
 
-    /** Facebook answers the app's /me request with that user. */
+    /** Facebook answers the app's /me request with that user, or with an error when the id is null. */
     public static void answerMe(String facebookId) throws Exception {
         AppFlow.idle();
         assertFalse("no graph request sent", Held.sent.isEmpty());
         Request me = Held.sent.get(Held.sent.size() - 1);
         Held.sent.clear();
         assertEquals("me", me.getGraphPath());
-        GraphUser user = GraphObject.Factory.create(new JSONObject().put("id", facebookId).put("name", "Carlos Diaz"), GraphUser.class);
-        Constructor<Response> c = Response.class.getDeclaredConstructor(Request.class, HttpURLConnection.class, String.class,
-                GraphObject.class, boolean.class);
-        c.setAccessible(true);
-        me.getCallback().onCompleted(c.newInstance(me, null, user.getInnerJSONObject().toString(), user, false));
+        Response response;
+        if (facebookId == null) {
+            Constructor<Response> c = Response.class.getDeclaredConstructor(Request.class, HttpURLConnection.class, FacebookRequestError.class);
+            c.setAccessible(true);
+            response = c.newInstance(me, null, new FacebookRequestError(-1, "IOException", "graph.facebook.com can't be reached"));
+        } else {
+            GraphUser user = GraphObject.Factory.create(new JSONObject().put("id", facebookId).put("name", "Carlos Diaz"), GraphUser.class);
+            Constructor<Response> c = Response.class.getDeclaredConstructor(Request.class, HttpURLConnection.class, String.class,
+                    GraphObject.class, boolean.class);
+            c.setAccessible(true);
+            response = c.newInstance(me, null, user.getInnerJSONObject().toString(), user, false);
+        }
+        me.getCallback().onCompleted(response);
         AppFlow.idle();
     }
 }

@@ -34,14 +34,13 @@ public class FacebookSignInTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         finishAll();
         server.stop();
-        Session.setActiveSession(null);
+        FacebookAnswer.newProcess();
     }
 
     @Test
