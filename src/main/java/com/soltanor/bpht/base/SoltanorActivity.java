@@ -27,7 +27,7 @@ public abstract class SoltanorActivity extends FragmentActivity {
      */
     @Override
     public void onBackPressed() {
-        if (getFragmentManager().isStateSaved() || !getFragmentManager().popBackStackImmediate()) {
+        if (!getFragmentManager().popBackStackImmediate()) {
             super.onBackPressed();
         }
     }

@@ -4,10 +4,8 @@ import static com.soltanor.bpht.login.AppFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import com.facebook.Session;
 import com.facebook.SessionState;
@@ -48,7 +46,7 @@ public class FacebookSignInTest {
         LoginActivity login = openLogin();
         // not yet logged in to Facebook: the SDK opens its session with Facebook's login screen
         click(login, R.id.layout_btn_facebook);
-        assertEquals("com.facebook.LoginActivity", shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        next("com.facebook.LoginActivity", null);
         assertEquals(SessionState.OPENING, Session.getActiveSession().getState());
 
         FacebookAnswer.loggedInToFacebook(login);

@@ -3,7 +3,6 @@ package com.soltanor.bpht.registration;
 import static com.soltanor.bpht.login.AppFlow.*;
 import static com.soltanor.bpht.registration.RegistrationTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
