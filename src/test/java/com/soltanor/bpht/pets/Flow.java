@@ -8,25 +8,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soltanor.bpht.TestServer;
 import com.soltanor.bpht.home.HomeActivity;
-import com.soltanor.bpht.library.database.SoltanorDbHelper;
 import com.soltanor.bpht.splash.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,24 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Follows the app's own screen chain for the pets, photos and settings tests. */
 public final class Flow {
 
-    /**
-     * A new install: signs jsmith in, launches SplashActivity as the launcher does and shows the HomeActivity it
-     * starts. Statics that would outlive a previous test's app are dropped first, as a new process would: the
-     * database helper (bound to that app and its files) and AsyncTask's serial queue (which that app's widget
-     * refresh may still block, waiting for replies its main looper no longer delivers).
-     */
+    /** A new install: signs jsmith in, launches SplashActivity as the launcher does and shows the HomeActivity it starts. */
     public static HomeActivity home() {
-        try {
-            Field instance = SoltanorDbHelper.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            Constructor<?> serial = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredConstructor();
-            serial.setAccessible(true);
-            Method setDefault = AsyncTask.class.getDeclaredMethod("setDefaultExecutor", Executor.class);
-            setDefault.invoke(null, serial.newInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         TestServer.signIn(RuntimeEnvironment.getApplication());
         return launch();
     }

@@ -16,6 +16,7 @@ import android.widget.ViewAnimator;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.soltanor.bpht.R;
+import com.soltanor.bpht.RealTabHost;
 import com.soltanor.bpht.TestServer;
 import com.soltanor.bpht.home.HomeActivity;
 import com.soltanor.bpht.library.model.PatientImage;

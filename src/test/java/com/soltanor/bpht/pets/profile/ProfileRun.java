@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.soltanor.bpht.R;
+import com.soltanor.bpht.RealTabHost;
 import com.soltanor.bpht.SoltanorApplication;
 import com.soltanor.bpht.TestServer;
 import com.soltanor.bpht.base.LoaderStates;
@@ -103,13 +104,13 @@ public abstract class ProfileRun {
 
     /**
      * Idles until no request of the app is in flight (the filter only counts them, it cancels none)
-     * and the serial AsyncTask executor, where waiting groupings run, has drained. So no wait is
+     * and the default (serial) AsyncTask executor, where waiting groupings run, has drained. So no wait is
      * left behind a cancel or past the end of a test, where its callbacks would never come.
      */
     void settle() {
         final AtomicBoolean drained = new AtomicBoolean();
         TestServer.idleUntil(() -> inFlight() == 0);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
+        AsyncTask.execute(() -> drained.set(true));
         TestServer.idleUntil(() -> drained.get() && inFlight() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,4 +1,4 @@
-package com.soltanor.bpht.pets.profile;
+package com.soltanor.bpht;
 
 import android.widget.TabHost;
 
