@@ -69,6 +69,25 @@ public final class TestServer {
         idleUntil(done::get);
     }
 
+    /**
+     * Idles until no request of the app is in flight (the filter only counts them, it cancels none)
+     * and the default (serial) AsyncTask executor, where waiting groupings run, has drained. So no wait is
+     * left behind a cancel or past the end of a test, where its callbacks would never come.
+     */
+    public static void settle() {
+        final AtomicBoolean drained = new AtomicBoolean();
+        idleUntil(() -> inFlight() == 0);
+        AsyncTask.execute(() -> drained.set(true));
+        idleUntil(() -> drained.get() && inFlight() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int inFlight() {
+        final int[] count = new int[1];
+        SoltanorApplication.getRequestQueue().cancelAll(r -> count[0]++ < 0);
+        return count[0];
+    }
+
     /** Runs the main looper (where Volley delivers) until done, for 20 s at most. */
     public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;

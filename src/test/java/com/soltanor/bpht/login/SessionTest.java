@@ -66,6 +66,7 @@ public class SessionTest {
     @Test
     public void expiredSessionWithKeepSignedInSignsInAgainAndSends() {
         HomeActivity home = startApp();
+        TestServer.settle();
         app().getSharedPreferences("SoltanorSettings", 0).edit().putString("KEY_PREF_EXPIRE_DATE", "1000").commit();
         click(home, R.id.btn_mypets);
         MyPetsActivity pets = follow(MyPetsActivity.class);
@@ -78,6 +79,7 @@ public class SessionTest {
     @Test
     public void expiredSessionWithoutKeepSignedInLogsOutToHome() {
         HomeActivity home = startApp();
+        TestServer.settle();
         app().getSharedPreferences("SoltanorSettings", 0).edit().putString("KEY_PREF_EXPIRE_DATE", "1000")
                 .putBoolean("KEY_PREF_KEEP_SIGNED_IN", false).commit();
         click(home, R.id.btn_mypets);

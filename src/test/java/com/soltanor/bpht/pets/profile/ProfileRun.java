@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.ViewAnimator;
 
 import com.soltanor.bpht.R;
 import com.soltanor.bpht.RealTabHost;
-import com.soltanor.bpht.SoltanorApplication;
 import com.soltanor.bpht.TestServer;
 import com.soltanor.bpht.base.LoaderStates;
 import com.soltanor.bpht.library.model.Patient;
@@ -29,7 +27,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +63,7 @@ public abstract class ProfileRun {
 
     @After
     public void stopServer() {
-        settle();
+        TestServer.settle();
         server.stop();
     }
 
@@ -86,7 +83,7 @@ public abstract class ProfileRun {
         myPets.pause().stop();
         profile = Robolectric.buildActivity(PetProfileActivity.class, started).setup().get();
         TestServer.idleUntil(() -> profile.getPatient() != null);
-        settle();
+        TestServer.settle();
         return profile;
     }
 
@@ -102,24 +99,6 @@ public abstract class ProfileRun {
         return (ViewAnimator) profile.findViewById(ANIMATORS[index]);
     }
 
-    /**
-     * Idles until no request of the app is in flight (the filter only counts them, it cancels none)
-     * and the default (serial) AsyncTask executor, where waiting groupings run, has drained. So no wait is
-     * left behind a cancel or past the end of a test, where its callbacks would never come.
-     */
-    void settle() {
-        final AtomicBoolean drained = new AtomicBoolean();
-        TestServer.idleUntil(() -> inFlight() == 0);
-        AsyncTask.execute(() -> drained.set(true));
-        TestServer.idleUntil(() -> drained.get() && inFlight() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int inFlight() {
-        final int[] count = new int[1];
-        SoltanorApplication.getRequestQueue().cancelAll(r -> count[0]++ < 0);
-        return count[0];
-    }
 
     /** Taps a date field and sets that day in the picker it opens. */
     void pick(int fieldId, LocalDate day) {
