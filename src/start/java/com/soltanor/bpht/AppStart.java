@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.soltanor.bpht.home.HomeActivity;
 import com.soltanor.bpht.splash.SplashActivity;
@@ -53,7 +51,9 @@ public class AppStart {
         TestServer.idleUntil(() -> true);
         View root = home.getWindow().getDecorView();
         System.out.println("Screen: " + home.getClass().getSimpleName() + " \"" + home.getTitle() + "\"");
-        printTexts(root);
+        for (String text : TestServer.texts(root)) {
+            System.out.println("  " + text);
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
@@ -65,19 +65,5 @@ public class AppStart {
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
         server.stop();
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

@@ -67,7 +67,7 @@ public class AppointmentRequestTest {
     /** Opens the success screen the form started and taps Done. */
     private static List<String> successThenDone() {
         AppointmentRequestSuccessActivity success = Flow.open(AppointmentRequestSuccessActivity.class);
-        List<String> texts = Flow.texts(success.getWindow().getDecorView());
+        List<String> texts = TestServer.texts(success.getWindow().getDecorView());
         Flow.click(success, R.id.layout_btn_done);
         Flow.started(HomeActivity.class);
         return texts;

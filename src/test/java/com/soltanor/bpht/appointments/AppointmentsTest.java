@@ -65,7 +65,7 @@ public class AppointmentsTest {
         ListView list = screen.findViewById(R.id.list_appointments);
         List<String> out = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
-            out.addAll(Flow.texts(list.getChildAt(i)));
+            out.addAll(TestServer.texts(list.getChildAt(i)));
         }
         return out;
     }
@@ -138,6 +138,6 @@ public class AppointmentsTest {
         assertEquals(0, rows(screen).size());
         View empty = ((ListView) screen.findViewById(R.id.list_appointments)).getEmptyView();
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals("No upcoming appointments", Flow.texts(empty).get(0));
+        assertEquals("No upcoming appointments", TestServer.texts(empty).get(0));
     }
 }

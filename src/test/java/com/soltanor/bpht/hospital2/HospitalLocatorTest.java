@@ -64,7 +64,7 @@ public class HospitalLocatorTest {
         final ViewAnimator va = locator.findViewById(R.id.va_search_results);
         TestServer.idleUntil(() -> va.getDisplayedChild() != HospitalLocatorActivity2.SearchResultsStates.IN_PROGRESS_VALUE);
         Flow.idle();
-        return Flow.texts(va.getCurrentView());
+        return TestServer.texts(va.getCurrentView());
     }
 
     private static double miles(String text) {
@@ -100,7 +100,7 @@ public class HospitalLocatorTest {
         Flow.click(locator, R.id.layout_btn_unselected_map);
         ViewAnimator va = locator.findViewById(R.id.va_search_results);
         assertEquals(HospitalLocatorActivity2.SearchResultsStates.SHOWING_MAP_VALUE, va.getDisplayedChild());
-        assertEquals("[33.4484, -112.074, 33.5021, -111.928]", Flow.texts(va.getCurrentView()).toString());
+        assertEquals("[33.4484, -112.074, 33.5021, -111.928]", TestServer.texts(va.getCurrentView()).toString());
         View scottsdaleMarker = ((ViewGroup) ((ViewGroup) ((ViewGroup) va.getCurrentView()).getChildAt(0)).getChildAt(0)).getChildAt(1);
         scottsdaleMarker.performClick();
         Intent details = Flow.started(HospitalDetailsActivity.class);

@@ -59,7 +59,7 @@ public class AddPetTest {
     /** Picks the spinner's item whose row reads that text. */
     private static void select(Spinner spinner, String label) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (Flow.texts(spinner.getAdapter().getView(i, null, spinner)).contains(label)) {
+            if (TestServer.texts(spinner.getAdapter().getView(i, null, spinner)).contains(label)) {
                 spinner.setSelection(i);
                 Flow.settle(50);
                 return;

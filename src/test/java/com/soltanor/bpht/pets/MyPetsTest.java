@@ -57,7 +57,7 @@ public class MyPetsTest {
         List<String> names = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            names.add(Flow.texts(adapter.getView(i, null, list)).get(0));
+            names.add(TestServer.texts(adapter.getView(i, null, list)).get(0));
         }
         return names;
     }
@@ -72,7 +72,7 @@ public class MyPetsTest {
 
         View rex = list.getAdapter().getView(0, null, list);
         assertEquals(List.of("Rex", "Labrador Retriever - 4 Years", "Species", "Canine", "Gender", "Neutered Male",
-                "Color", "Yellow", "Last visit"), Flow.texts(rex).subList(0, 9));
+                "Color", "Yellow", "Last visit"), TestServer.texts(rex).subList(0, 9));
         Bitmap photo = ((BitmapDrawable) ((ImageView) rex.findViewById(R.id.iv_primary_patient_pic)).getDrawable()).getBitmap();
         Bitmap served = BitmapFactory.decodeFile("stubs/server/images/rex-1.png");
         assertEquals(Flow.centre(served), Flow.centre(photo));

@@ -68,7 +68,7 @@ public class SettingsTest {
         TestServer.idleUntil(() -> list.getAdapter() != null);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-            names.add(Flow.texts(list.getAdapter().getView(i, null, list)).get(0));
+            names.add(TestServer.texts(list.getAdapter().getView(i, null, list)).get(0));
         }
         return names;
     }
@@ -80,7 +80,7 @@ public class SettingsTest {
         ShowHidePetsActivity showHide = Flow.open(ShowHidePetsActivity.class);
         final ListView pets = showHide.findViewById(R.id.list_my_pets);
         TestServer.idleUntil(() -> pets.getAdapter() != null);
-        assertEquals("Whiskers", Flow.texts(pets.getAdapter().getView(1, null, pets)).get(0));
+        assertEquals("Whiskers", TestServer.texts(pets.getAdapter().getView(1, null, pets)).get(0));
         final CheckBox whiskersShown = pets.getAdapter().getView(1, null, pets).findViewById(R.id.check_status);
         assertTrue(whiskersShown.isChecked());
         pets.performItemClick(null, 1, 1);
@@ -94,7 +94,7 @@ public class SettingsTest {
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.addAll(Flow.texts(list.getAdapter().getView(i, null, list)));
+            shown.addAll(TestServer.texts(list.getAdapter().getView(i, null, list)));
         }
         assertTrue(shown.toString(), shown.contains("Rex") && !shown.contains("Whiskers"));
         appointments.findViewById(R.id.btn_request_appt).performClick();

@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -24,7 +22,6 @@ import com.soltanor.bpht.pets.PetProfileActivity;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -99,7 +96,6 @@ public abstract class ProfileRun {
         return (ViewAnimator) profile.findViewById(ANIMATORS[index]);
     }
 
-
     /** Taps a date field and sets that day in the picker it opens. */
     void pick(int fieldId, LocalDate day) {
         profile.findViewById(fieldId).performClick();
@@ -111,23 +107,7 @@ public abstract class ProfileRun {
 
     /** The texts shown under a view, in screen order. */
     List<String> texts(int viewId) {
-        List<String> out = new ArrayList<>();
-        collect(profile.findViewById(viewId), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return TestServer.texts(profile.findViewById(viewId));
     }
 
     String text(int viewId) {
