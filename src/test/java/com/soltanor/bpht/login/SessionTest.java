@@ -48,6 +48,7 @@ public class SessionTest {
     @Test
     public void signOutRevokesTokenClearsDataAndShowsSignedOutHome() {
         HomeActivity home = startApp();
+        TestServer.settle();
         String token = CredentialUtils.getToken(app());
         assertNotNull(shadowOf(home).getOptionsMenu().findItem(R.id.action_logout));
         shadowOf(home).clickMenuItem(R.id.action_logout);
