@@ -2,16 +2,15 @@ package com.soltanor.bpht.pets;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.soltanor.bpht.R;
-import com.soltanor.bpht.base.SoltanorNavigationActivity;
+import com.soltanor.bpht.base.CardHostActivity;
 
 /**
  * Hosts the AddPetCard, which sets its own title and action bar color.
  */
-public class AddPetActivity extends SoltanorNavigationActivity {
+public class AddPetActivity extends CardHostActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,18 +19,5 @@ public class AddPetActivity extends SoltanorNavigationActivity {
         Fragment addPetCard = new AddPetCard();
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, addPetCard).commit();
-    }
-
-    /**
-     * The card opens the photo picker with this activity, so the picked photo comes here and is
-     * handed on to the card.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        Fragment card = getFragmentManager().findFragmentById(R.id.content_frame);
-        if (card != null) {
-            card.onActivityResult(requestCode, resultCode, data);
-        }
     }
 }

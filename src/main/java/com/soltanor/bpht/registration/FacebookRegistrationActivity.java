@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.soltanor.bpht.R;
-import com.soltanor.bpht.base.SoltanorNavigationActivity;
+import com.soltanor.bpht.base.CardHostActivity;
 
 /**
  * Hosts the FacebookRegistrationCard. The intent extras (KEY_ARG_CLIENT_ID) become the card's
  * arguments. On success the card replaces itself in content_frame with the confirmation.
  */
-public class FacebookRegistrationActivity extends SoltanorNavigationActivity {
+public class FacebookRegistrationActivity extends CardHostActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,18 +23,5 @@ public class FacebookRegistrationActivity extends SoltanorNavigationActivity {
 
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, facebookRegistrationCard).commit();
-    }
-
-    /**
-     * The card opens the Facebook session with this activity, so the Facebook login result comes
-     * here and is handed on to the fragment shown.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        Fragment card = getFragmentManager().findFragmentById(R.id.content_frame);
-        if (card != null) {
-            card.onActivityResult(requestCode, resultCode, data);
-        }
     }
 }
