@@ -64,6 +64,7 @@ public class PetPhotosTest {
         ListView list = MyPetsTest.openMyPets(home);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         PetProfileActivity profile = Flow.open(PetProfileActivity.class);
+        TestServer.idleUntil(() -> profile.getPatient() != null); // the menu item waits for the pet
         shadowOf(profile).clickMenuItem(R.id.action_pet_photos);
         return Flow.open(PetPhotosActivity.class);
     }
@@ -169,6 +170,7 @@ public class PetPhotosTest {
         ListView list = MyPetsTest.openMyPets(home);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         PetProfileActivity profile = Flow.open(PetProfileActivity.class);
+        TestServer.idleUntil(() -> profile.getPatient() != null); // the menu item waits for the pet
         int port = server.getPort();
         server.stop();
         shadowOf(profile).clickMenuItem(R.id.action_pet_photos);
