@@ -69,7 +69,7 @@ public class AppointmentRequestTest {
         AppointmentRequestSuccessActivity success = Flow.open(AppointmentRequestSuccessActivity.class);
         List<String> texts = TestServer.texts(success.getWindow().getDecorView());
         Flow.click(success, R.id.layout_btn_done);
-        Flow.started(HomeActivity.class);
+        TestServer.started(HomeActivity.class);
         return texts;
     }
 
@@ -173,6 +173,6 @@ public class AppointmentRequestTest {
         // "Change location" goes Home, which opens the hospital finder.
         Flow.click(form, R.id.btn_change_location);
         Flow.open(HomeActivity.class);
-        Flow.started(HospitalLocatorActivity2.class);
+        TestServer.started(HospitalLocatorActivity2.class);
     }
 }

@@ -106,7 +106,7 @@ public class AppointmentsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         Flow.click(screen, R.id.btn_request_appt);
-        Flow.started(AppointmentRequestActivity.class);
+        TestServer.started(AppointmentRequestActivity.class);
     }
 
     @Test

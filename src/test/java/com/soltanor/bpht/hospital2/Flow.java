@@ -51,24 +51,10 @@ public final class Flow {
         return open(HomeActivity.class);
     }
 
-    /** Waits for the next started intent of that class (skipping others) and returns it. */
-    public static Intent started(final Class<?> cls) {
-        final Intent[] found = new Intent[1];
-        TestServer.idleUntil(() -> {
-            Intent i;
-            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     /** Builds (created, started, resumed, visible) the activity of that class the app started last. */
     public static <T extends Activity> T open(Class<T> cls) {
-        T activity = Robolectric.buildActivity(cls, started(cls)).setup().get();
+        T activity = Robolectric.buildActivity(cls, TestServer.started(cls)).setup().get();
         idle();
         return activity;
     }

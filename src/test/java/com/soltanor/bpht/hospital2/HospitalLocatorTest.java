@@ -103,7 +103,7 @@ public class HospitalLocatorTest {
         assertEquals("[33.4484, -112.074, 33.5021, -111.928]", TestServer.texts(va.getCurrentView()).toString());
         View scottsdaleMarker = ((ViewGroup) ((ViewGroup) ((ViewGroup) va.getCurrentView()).getChildAt(0)).getChildAt(0)).getChildAt(1);
         scottsdaleMarker.performClick();
-        Intent details = Flow.started(HospitalDetailsActivity.class);
+        Intent details = TestServer.started(HospitalDetailsActivity.class);
         assertEquals("Soltanor Pet Hospital Scottsdale", ((com.soltanor.bpht.library.model.Hospital) details.getSerializableExtra("KEY_PARAMS_HOSPITAL")).getName());
         Flow.click(locator, R.id.layout_btn_unselected_list);
         assertEquals(HospitalLocatorActivity2.SearchResultsStates.SHOWING_LIST_VALUE, va.getDisplayedChild());
@@ -142,7 +142,7 @@ public class HospitalLocatorTest {
         find(locator, "85004");
         ListView list = locator.findViewById(R.id.hospitalList);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent opened = Flow.started(HospitalDetailsActivity.class);
+        Intent opened = TestServer.started(HospitalDetailsActivity.class);
         HospitalDetailsActivity details = org.robolectric.Robolectric.buildActivity(HospitalDetailsActivity.class, opened).setup().get();
         Flow.idle();
         assertEquals("Soltanor Pet Hospital Central Phoenix", Flow.text(details, R.id.hospital_details_name));
@@ -162,7 +162,7 @@ public class HospitalLocatorTest {
         Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("geo:0,0?q=1%20N%20Central%20Ave%2C%20Phoenix%2C%20AZ%2085004", directions.getDataString());
         Flow.click(details, R.id.btn_request_appt);
-        assertEquals(1, Flow.started(AppointmentRequestActivity.class).getIntExtra("KEY_ARG_HOSPITAL_ID", -1));
+        assertEquals(1, TestServer.started(AppointmentRequestActivity.class).getIntExtra("KEY_ARG_HOSPITAL_ID", -1));
 
         // A new search from the details returns to the locator, which searches again.
         Flow.search(details, R.id.txt_search_address, "80202");
@@ -172,7 +172,7 @@ public class HospitalLocatorTest {
 
         // The mini map's marker returns to the locator's map.
         list.performItemClick(list.getChildAt(0), 0, 0);
-        opened = Flow.started(HospitalDetailsActivity.class);
+        opened = TestServer.started(HospitalDetailsActivity.class);
         details = org.robolectric.Robolectric.buildActivity(HospitalDetailsActivity.class, opened).setup().get();
         Flow.idle();
         ViewGroup miniMap = details.findViewById(R.id.layout_mini_map);

@@ -101,7 +101,7 @@ public class AddPetTest {
         }
         assertEquals(1, finishState(add));
         finishAndConfirm(add);
-        android.content.Intent profile = Flow.started(PetProfileActivity.class);
+        android.content.Intent profile = TestServer.started(PetProfileActivity.class);
         assertEquals(colour != 0, profile.hasExtra(AddPetCard.KEY_PARAM_PET_IMAGE));
         return (Patient) profile.getSerializableExtra(AddPetCard.KEY_PARAMS_PATIENT);
     }

@@ -37,23 +37,9 @@ public final class Flow {
 
     /** Shows the next screen of that class the app started (the ones before it are passed over). */
     public static <T extends Activity> T open(Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(cls)).setup().get();
+        return Robolectric.buildActivity(cls, TestServer.started(cls)).setup().get();
     }
 
-    /** The next intent the app started for a screen of that class. */
-    public static Intent started(final Class<?> cls) {
-        final Intent[] found = new Intent[1];
-        TestServer.idleUntil(() -> {
-            Intent i;
-            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     /** Lets the main looper and the background work run for that long. */
     public static void settle(long millis) {

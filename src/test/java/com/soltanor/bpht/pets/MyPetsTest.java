@@ -81,10 +81,10 @@ public class MyPetsTest {
         assertEquals(View.GONE, kiwi.findViewById(R.id.iv_primary_patient_pic_base).getVisibility());
 
         list.performItemClick(rex, 0, 0);
-        assertEquals(REX, Flow.started(PetProfileActivity.class).getStringExtra(PetProfileActivity.KEY_PARAM_PET_GUID));
+        assertEquals(REX, TestServer.started(PetProfileActivity.class).getStringExtra(PetProfileActivity.KEY_PARAM_PET_GUID));
         View footer = list.getAdapter().getView(3, null, list);
         footer.findViewById(R.id.layout_btn_add_pet).performClick();
-        assertNotNull(Flow.started(AddPetActivity.class));
+        assertNotNull(TestServer.started(AddPetActivity.class));
     }
 
     @Test
