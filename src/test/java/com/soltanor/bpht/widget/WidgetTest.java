@@ -21,7 +21,8 @@ import com.soltanor.bpht.hospital2.HospitalLocatorActivity2;
 import com.soltanor.bpht.library.utils.CredentialUtils;
 import com.soltanor.bpht.login.LoginActivity;
 
-import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
 import org.junit.After;
 import org.junit.Before;
@@ -93,7 +94,9 @@ public class WidgetTest {
         int id = host.createWidget(SoltanorAppWidgetProvider.class, R.layout.widget_login);
         waitForPet(id, "Rex");
         TestServer.idleUntil(() -> text(id, R.id.tv_last_visited_name).length() > 0);
-        assertEquals(DateTimeFormat.forPattern("MMM dd, yyyy").print(new DateTime().minusDays(30)), text(id, R.id.tv_last_appt_date));
+        // the data's "@-30" is 30 days before the stand-in's day at its -0700 offset
+        assertEquals(DateTimeFormat.forPattern("MMM dd, yyyy").print(new LocalDate(DateTimeZone.forOffsetHours(-7)).minusDays(30)),
+                text(id, R.id.tv_last_appt_date));
         assertNotNull(((BitmapDrawable) ((ImageView) widget(id).findViewById(R.id.iv_pet)).getDrawable()).getBitmap());
         assertEquals("Soltanor Pet Hospital Central Phoenix", text(id, R.id.tv_last_visited_name));
         assertEquals("1 N Central Ave", text(id, R.id.tv_last_visited_street_address));
