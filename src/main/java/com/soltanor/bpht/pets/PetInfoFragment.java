@@ -162,7 +162,9 @@ public class PetInfoFragment extends TabFragment
         mPatient = p;
         
         // Requests start after mPatient is set, because both response handlers compare results
-        // against its identity. The grouping is cancelled in onPause.
+        // against its identity. The grouping is cancelled in onPause, and an earlier one (the
+        // patient can load twice) here, so no wait of it is left behind.
+        if (petInfoRequestGrouping != null) petInfoRequestGrouping.cancel();
         petInfoRequestGrouping = new PetInfoRequestGrouping(getActivity(), this);
         petInfoRequestGrouping.execute();
 

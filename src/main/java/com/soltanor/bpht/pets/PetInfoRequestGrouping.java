@@ -37,6 +37,9 @@ public class PetInfoRequestGrouping extends RequestGrouping<List<AppointmentLoca
         implements FindFutureAppointmentsForClientListener {
 
     private AsyncTask<Void, Void, List<AppointmentLocationWrapper>> waiter;
+    // This is a concurrent map because the response callbacks write the completion
+    // flags while the background thread waits on them. cancel() hands it to VolleyUtil.cancelWait.
+    private final Map<Object, Boolean> requestsCompleteMap = new ConcurrentHashMap<Object, Boolean>();
 
     public PetInfoRequestGrouping(Context ctx, RequestGroupingListener<List<AppointmentLocationWrapper>> listener) {
         super(ctx, listener);
@@ -76,9 +79,6 @@ public class PetInfoRequestGrouping extends RequestGrouping<List<AppointmentLoca
                 // Wrappers are added in the order hospital responses arrive, not in appointment
                 // order.
                 final List<AppointmentLocationWrapper> appointLocations = new ArrayList<AppointmentLocationWrapper>();
-                // This is a concurrent map because the response callbacks write the completion
-                // flags while this background thread waits on them.
-                final Map<Object, Boolean> requestsCompleteMap = new ConcurrentHashMap<Object, Boolean>();
                 for (final Appointment appt : confirmedAppts) {
                     // A fresh key per appointment keeps two appointments at the same hospital from
                     // sharing one completion flag.
@@ -141,6 +141,8 @@ public class PetInfoRequestGrouping extends RequestGrouping<List<AppointmentLoca
     public void cancel() {
         // Drops the queued appointment and hospital requests, which share this grouping's TAG.
         SoltanorLibraryApplication.mRequestQueue.cancelAll(TAG);
+        // The dropped requests never mark their flags, so the wait is ended here.
+        VolleyUtil.cancelWait(requestsCompleteMap);
         // Only a pending or running task is cancelled. Once it is cancelled, AsyncTask skips
         // onPostExecute, so the listener gets no response.
         if (waiter != null && !waiter.isCancelled() && (waiter.getStatus().equals(AsyncTask.Status.PENDING) ||

@@ -41,6 +41,9 @@ public class PetMedsRequestGrouping extends RequestGrouping<Map<HospitalDateDoc,
 
     private String patientId;
     private AsyncTask<Void, Void, Void> waiter;
+    // Holds one entry per hospital lookup. It is false until that lookup answers
+    // or fails, and the waiter blocks on it. cancel() hands it to VolleyUtil.cancelWait.
+    private final Map<Object, Boolean> requestsCompleteMap = new ConcurrentHashMap<>();
 
     public PetMedsRequestGrouping(String patientId, Context context, RequestGroupingListener<Map<HospitalDateDoc, List<InvoiceLineItem>>> listener) {
         super(context, listener);
@@ -63,9 +66,6 @@ public class PetMedsRequestGrouping extends RequestGrouping<Map<HospitalDateDoc,
                     listener.onResponse(lineItemsByHDD);
                 } else {
 
-                    // Holds one entry per hospital lookup. It is false until that lookup answers
-                    // or fails, and the waiter blocks on it.
-                    final Map<Object, Boolean> requestsCompleteMap = new ConcurrentHashMap<>();
                     final Map<HospitalDateDoc, List<InvoiceLineItem>> lineItemsByHDD = new ConcurrentHashMap<>();
                     //iterate through invoiceLineItems
                     for (InvoiceLineItem lineItem : invoiceLineItems) {
@@ -185,6 +185,8 @@ public class PetMedsRequestGrouping extends RequestGrouping<Map<HospitalDateDoc,
     @Override
     public void cancel() {
         SoltanorLibraryApplication.mRequestQueue.cancelAll(TAG);
+        // The dropped requests never mark their flags, so the wait is ended here.
+        VolleyUtil.cancelWait(requestsCompleteMap);
         // Queued requests under TAG are cancelled. The waiter is cancelled only while pending or
         // running; a finished task is left alone.
         if (waiter != null && !waiter.isCancelled() && !waiter.getStatus().equals(AsyncTask.Status.FINISHED)) {

@@ -101,6 +101,8 @@ public class SpeciesBreedRequestGrouping extends RequestGrouping<SpeciesAndBreed
 		// Tagged in-flight requests are cancelled first. The waiter is interrupted only while it
 		// is RUNNING.
 		SoltanorLibraryApplication.mRequestQueue.cancelAll(TAG);
+		// The dropped requests never mark their flags, so the wait is ended here.
+		VolleyUtil.cancelWait(requestsCompleteMap);
 		if (waiter != null && !waiter.isCancelled() && waiter.getStatus().equals(AsyncTask.Status.RUNNING)) {
 			waiter.cancel(true);
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.GridView;
@@ -17,9 +18,11 @@ import android.widget.ViewAnimator;
 import com.android.volley.toolbox.NetworkImageView;
 import com.soltanor.bpht.R;
 import com.soltanor.bpht.RealTabHost;
+import com.soltanor.bpht.SoltanorApplication;
 import com.soltanor.bpht.TestServer;
 import com.soltanor.bpht.home.HomeActivity;
 import com.soltanor.bpht.library.model.PatientImage;
+import com.soltanor.bpht.library.petware.hospital.GetHospitalRequest;
 import com.soltanor.bpht.pets.photos.PetPhotoActivity;
 import com.soltanor.bpht.pets.photos.PetPhotosActivity;
 
@@ -31,9 +34,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -109,6 +115,42 @@ public class PetPhotosTest {
         assertEquals(List.of("Rex photo 1", "Rex photo 2", ""), photos(grid));
         final GridView after = grid(gallery);
         TestServer.idleUntil(() -> tileColour(after, 3) == Flow.red());
+    }
+
+    /** True once the Pet Info tab has asked for an appointment's hospital; only the main looper delivers the reply. */
+    private static boolean petInfoHospitalLookupSent() {
+        final boolean[] sent = new boolean[1];
+        SoltanorApplication.getRequestQueue().cancelAll(r -> {
+            sent[0] |= r instanceof GetHospitalRequest && "PetInfoRequestGrouping".equals(r.getTag()) && !r.isCanceled();
+            return false;
+        });
+        return sent[0];
+    }
+
+    @Test
+    public void leavingTheProfileBeforeItsHospitalLookupStillUploads() throws Exception {
+        ListView list = MyPetsTest.openMyPets(Flow.home());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // Rex, who has a future appointment
+        ActivityController<PetProfileActivity> profile = Robolectric.buildActivity(PetProfileActivity.class,
+                TestServer.started(PetProfileActivity.class)).setup();
+        // task by task, so the lookup's reply is not delivered before the profile is left
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (profile.get().getPatient() == null || !petInfoHospitalLookupSent()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+        shadowOf(profile.get()).clickMenuItem(R.id.action_pet_photos);
+        profile.pause(); // the gallery comes to the front
+        PetPhotosActivity gallery = Flow.open(PetPhotosActivity.class);
+        final GridView grid = grid(gallery);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Flow.pick(gallery, Flow.png("picked.png", 300, 200, Flow.red()));
+        TestServer.idleUntil(() -> grid.getAdapter().getCount() == 4);
     }
 
     @Test
