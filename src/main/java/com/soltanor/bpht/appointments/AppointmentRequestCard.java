@@ -583,6 +583,9 @@ public class AppointmentRequestCard extends CardFragment implements GetClientLis
 
             @Override
             public void onClick(View v) {
+                // The calendar is set once a hospital's details are shown; until then there is
+                // nothing to pick from, as in setupAppointmentRequest.
+                if (mCurrentCalendar == null) return;
                 DatePickerFragment newFragment = DatePickerFragment.newInstance(AppointmentRequestCard.this, mCurrentCalendar);
                 newFragment.show(getFragmentManager(), "datePicker");
             }
@@ -592,6 +595,7 @@ public class AppointmentRequestCard extends CardFragment implements GetClientLis
 
             @Override
             public void onClick(View v) {
+                if (mCurrentCalendar == null) return;
                 TimePickerFragment newFragment = TimePickerFragment.newInstance(AppointmentRequestCard.this, mCurrentCalendar);
                 newFragment.show(getFragmentManager(), "timePicker");
             }

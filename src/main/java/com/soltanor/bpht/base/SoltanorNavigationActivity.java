@@ -267,7 +267,7 @@ public abstract class SoltanorNavigationActivity extends SoltanorActivity {
                    // An item for another activity is routed through HomeActivity with its position
                    // and its own args under "BUNDLE". An item for this same class, or with no
                    // class, opens its link instead, if it has one.
-                   if (targetClass != null && !getClass().equals(targetClass)) {
+                   if (targetClass != null && !SoltanorNavigationActivity.this.getClass().equals(targetClass)) {
                 	   Bundle originalArgs = item.getArgs();
                 	   Intent openHomeIntent = new Intent(SoltanorNavigationActivity.this, HomeActivity.class);
                 	   Bundle b = new Bundle();

@@ -1,6 +1,8 @@
 package com.soltanor.bpht.hospital2;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,6 +87,6 @@ public class HospitalListAdapter extends BindingAdapter<Hospital, HospitalListAd
 
 	@Override
 	public void onClick(View v) {
-		v.getTag();
+		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + v.getTag())));
 	}
 }

@@ -107,6 +107,13 @@ public class HomeTest {
     }
 
     @Test
+    public void drawersHomeRowOnHomeOnlyClosesTheDrawer() {
+        HomeActivity home = home(IntroActivity.class);
+        AppFlow.tapDrawerRow(home, 1);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void actionBarMenuListsAndOpensItsItems() {
         HomeActivity home = home(IntroActivity.class);
         assertEquals(Arrays.asList("Terms of Use", "Privacy Policy", "About"), AppFlow.titles(AppFlow.optionsMenu(home)));

@@ -137,6 +137,17 @@ public class HospitalLocatorTest {
     }
 
     @Test
+    public void listRowPhoneDialsItsNumber() {
+        HospitalLocatorActivity2 locator = openLocator();
+        find(locator, "85004");
+        ListView list = locator.findViewById(R.id.hospitalList);
+        list.getChildAt(1).findViewById(R.id.location_phone).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:480-555-0102", dial.getDataString());
+    }
+
+    @Test
     public void hospitalDetailsActionsAndResultsBackToLocator() {
         HospitalLocatorActivity2 locator = openLocator();
         find(locator, "85004");

@@ -28,10 +28,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -86,6 +88,19 @@ public class WidgetTest {
         click(id, R.id.btn_login, LoginActivity.class);
         click(id, R.id.btn_request_appt, AppointmentRequestActivity.class);
         click(id, R.id.btn_widget_call, HospitalLocatorActivity2.class);
+    }
+
+    @Test
+    public void signedOutRequestFormWithoutHospitalTakesDateAndTimeTaps() {
+        int id = host.createWidget(SoltanorAppWidgetProvider.class, R.layout.widget_login);
+        waitForLoginLayout(id);
+        Intent request = click(id, R.id.btn_request_appt, AppointmentRequestActivity.class);
+        assertEquals(-1, request.getIntExtra("KEY_ARG_HOSPITAL_ID", -1));
+        AppointmentRequestActivity form = Robolectric.buildActivity(AppointmentRequestActivity.class, request).setup().get();
+        form.findViewById(R.id.et_date).performClick();
+        form.findViewById(R.id.et_time).performClick();
+        TestServer.settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
