@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.soltanor.bpht.library.database.SoltanorDbHelper;
 import com.soltanor.bpht.library.dotcom.authentication.SignInParams;
@@ -21,6 +22,8 @@ import com.soltanor.bpht.library.utils.UrlConstants;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -77,22 +80,28 @@ public final class TestServer {
     }
 
     /**
-     * Idles until no request of the app is in flight (the filter only counts them, it cancels none)
+     * Idles until no request of the app is in flight
      * and the default (serial) AsyncTask executor, where waiting groupings run, has drained. So no wait is
      * left behind a cancel or past the end of a test, where its callbacks would never come.
      */
     public static void settle() {
         final AtomicBoolean drained = new AtomicBoolean();
-        idleUntil(() -> inFlight() == 0);
+        idleUntil(() -> inFlight(r -> true) == 0);
         AsyncTask.execute(() -> drained.set(true));
-        idleUntil(() -> drained.get() && inFlight() == 0);
+        idleUntil(() -> drained.get() && inFlight(r -> true) == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int inFlight() {
+    /** How many of the app's requests that the filter picks are in flight (the filter only counts them, it cancels none). */
+    public static int inFlight(RequestQueue.RequestFilter which) {
         final int[] count = new int[1];
-        SoltanorApplication.getRequestQueue().cancelAll(r -> count[0]++ < 0);
+        SoltanorApplication.getRequestQueue().cancelAll(r -> which.apply(r) && count[0]++ < 0);
         return count[0];
+    }
+
+    /** The hospitals' day, some days from today: the stand-in resolves its data's dates ("@-30") at -0700. */
+    public static LocalDate hospitalDay(int days) {
+        return LocalDate.now(ZoneOffset.ofHours(-7)).plusDays(days);
     }
 
     /** The texts of the visible TextViews under that view, in order. */

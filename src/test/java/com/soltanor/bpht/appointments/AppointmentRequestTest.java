@@ -50,7 +50,7 @@ public class AppointmentRequestTest {
 
     /** The hospital's date (offset -7) that many days ahead, moved on to that weekday. */
     private static LocalDate day(int days, DayOfWeek weekday) {
-        LocalDate d = LocalDate.now(ZoneOffset.ofHours(-7)).plusDays(days);
+        LocalDate d = TestServer.hospitalDay(days);
         while (weekday != null && d.getDayOfWeek() != weekday) {
             d = d.plusDays(1);
         }

@@ -18,7 +18,6 @@ import android.widget.ViewAnimator;
 import com.android.volley.toolbox.NetworkImageView;
 import com.soltanor.bpht.R;
 import com.soltanor.bpht.RealTabHost;
-import com.soltanor.bpht.SoltanorApplication;
 import com.soltanor.bpht.TestServer;
 import com.soltanor.bpht.home.HomeActivity;
 import com.soltanor.bpht.library.model.PatientImage;
@@ -117,26 +116,18 @@ public class PetPhotosTest {
         TestServer.idleUntil(() -> tileColour(after, 3) == Flow.red());
     }
 
-    /** True once the Pet Info tab has asked for an appointment's hospital; only the main looper delivers the reply. */
-    private static boolean petInfoHospitalLookupSent() {
-        final boolean[] sent = new boolean[1];
-        SoltanorApplication.getRequestQueue().cancelAll(r -> {
-            sent[0] |= r instanceof GetHospitalRequest && "PetInfoRequestGrouping".equals(r.getTag()) && !r.isCanceled();
-            return false;
-        });
-        return sent[0];
-    }
-
     @Test
     public void leavingTheProfileBeforeItsHospitalLookupStillUploads() throws Exception {
         ListView list = MyPetsTest.openMyPets(Flow.home());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // Rex, who has a future appointment
         ActivityController<PetProfileActivity> profile = Robolectric.buildActivity(PetProfileActivity.class,
                 TestServer.started(PetProfileActivity.class)).setup();
-        // task by task, so the lookup's reply is not delivered before the profile is left
+        // task by task until Pet Info's hospital lookup is in flight: only the main looper
+        // delivers its reply, so none is delivered before the profile is left
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20000;
-        while (profile.get().getPatient() == null || !petInfoHospitalLookupSent()) {
+        while (profile.get().getPatient() == null || TestServer.inFlight(r -> r instanceof GetHospitalRequest
+                && "PetInfoRequestGrouping".equals(r.getTag()) && !r.isCanceled()) == 0) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             if (main.isIdle()) {
                 Thread.sleep(5);

@@ -21,9 +21,9 @@ import com.soltanor.bpht.hospital2.HospitalLocatorActivity2;
 import com.soltanor.bpht.library.utils.CredentialUtils;
 import com.soltanor.bpht.login.LoginActivity;
 
-import org.joda.time.DateTimeZone;
-import org.joda.time.LocalDate;
-import org.joda.time.format.DateTimeFormat;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,9 +109,7 @@ public class WidgetTest {
         int id = host.createWidget(SoltanorAppWidgetProvider.class, R.layout.widget_login);
         waitForPet(id, "Rex");
         TestServer.idleUntil(() -> text(id, R.id.tv_last_visited_name).length() > 0);
-        // the data's "@-30" is 30 days before the stand-in's day at its -0700 offset
-        assertEquals(DateTimeFormat.forPattern("MMM dd, yyyy").print(new LocalDate(DateTimeZone.forOffsetHours(-7)).minusDays(30)),
-                text(id, R.id.tv_last_appt_date));
+        assertEquals(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US).format(TestServer.hospitalDay(-30)), text(id, R.id.tv_last_appt_date));
         assertNotNull(((BitmapDrawable) ((ImageView) widget(id).findViewById(R.id.iv_pet)).getDrawable()).getBitmap());
         assertEquals("Soltanor Pet Hospital Central Phoenix", text(id, R.id.tv_last_visited_name));
         assertEquals("1 N Central Ave", text(id, R.id.tv_last_visited_street_address));

@@ -1,5 +1,6 @@
 package com.soltanor.bpht.pets.profile;
 
+import static com.soltanor.bpht.TestServer.hospitalDay;
 import static org.junit.Assert.assertEquals;
 
 import com.soltanor.bpht.R;

@@ -20,7 +20,6 @@ import com.soltanor.bpht.pets.MyPetsActivity;
 import com.soltanor.bpht.pets.PetProfileActivity;
 
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
@@ -114,12 +113,8 @@ public abstract class ProfileRun {
         return ((TextView) profile.findViewById(viewId)).getText().toString();
     }
 
-    /** The hospitals' day, some days from today, as the app prints it (the data's dates are at -0700). */
+    /** The hospitals' day, some days from today, as the app prints it. */
     static String day(int days) {
-        return DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US).format(hospitalDay(days));
-    }
-
-    static LocalDate hospitalDay(int days) {
-        return LocalDate.now(ZoneOffset.ofHours(-7)).plusDays(days);
+        return DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US).format(TestServer.hospitalDay(days));
     }
 }
