@@ -3,7 +3,6 @@ package com.soltanor.bpht.pets;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,9 +12,8 @@ import com.soltanor.bpht.TestServer;
 import com.soltanor.bpht.home.HomeActivity;
 import com.soltanor.bpht.splash.SplashActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,16 +45,20 @@ public final class Flow {
         TestServer.idleUntil(() -> System.currentTimeMillis() >= end);
     }
 
-    /** Writes a one-colour PNG of that size to the app's files dir, as a gallery app would hand it over. */
-    public static Uri png(String name, int width, int height, int color) throws IOException {
-        Context context = RuntimeEnvironment.getApplication();
+    /**
+     * A one-colour PNG of that size as a gallery app hands it over on this API level: a content
+     * Uri, whose path names no file, with the bytes registered on the content resolver.
+     */
+    public static Uri png(String name, int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        File file = new File(context.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        byte[] bytes = out.toByteArray();
+        Uri uri = Uri.parse("content://media/external/images/media/" + name);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        return uri;
     }
 
     /** Answers the image picker the activity opened with that image. */

@@ -236,8 +236,11 @@ public class BitmapUtil {
     }
 
 	public static int resolveBitmapOrientation (Uri uri) throws IOException {
-		// The Uri's path is read directly as a file system path.
-		ExifInterface exif = new ExifInterface(uri.getPath());
+		// The Uri's path is read as a file system path. A path that names no file (a content
+		// Uri's) has no tags to read, so it gives ORIENTATION_NORMAL.
+		String path = uri.getPath();
+		if (path == null || !new File(path).isFile()) return ExifInterface.ORIENTATION_NORMAL;
+		ExifInterface exif = new ExifInterface(path);
 
 		return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 	}
