@@ -117,10 +117,11 @@ public class MainApplication extends Application implements ReactApplication {
                           Log.i(SALESFORCE_TAG, "NotificationCompat.Builder > add activity for ReadyToPickUp");
                             intent.putExtra("pressAction", "1");
                             // Intents that differ only in extras match the same PendingIntent. The
-                            // distinct request codes 1 and 2 keep the two buttons from sharing
-                            // one, which FLAG_UPDATE_CURRENT would otherwise overwrite.
+                            // distinct request codes, derived from the notification id, keep the
+                            // buttons of every notification from sharing one, which
+                            // FLAG_UPDATE_CURRENT would otherwise overwrite.
                             PendingIntent onMyWayPendingIntent = PendingIntent.getActivity(
-                                    context, 1, intent,
+                                    context, -2 * notificationMessage.notificationId() - 1, intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
                             );
                             mBuilder.addAction(R.drawable.ic_notification,
@@ -131,7 +132,7 @@ public class MainApplication extends Application implements ReactApplication {
                             // The PendingIntent above already holds the "1" extra.
                             intent.putExtra("pressAction", "2");
                             PendingIntent okayPendingIntent = PendingIntent.getActivity(
-                                    context, 2, intent,
+                                    context, -2 * notificationMessage.notificationId() - 2, intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
                             );
                             mBuilder.addAction(R.drawable.ic_notification,
