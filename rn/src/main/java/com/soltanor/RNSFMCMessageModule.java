@@ -74,7 +74,8 @@ public class RNSFMCMessageModule extends ReactContextBaseJavaModule implements A
       Bundle bundle = intent.getExtras();
       Set<String> keys = bundle.keySet();
       for (String key : keys) {
-        params.putString(key, bundle.get(key).toString());
+        Object value = bundle.get(key);
+        params.putString(key, value != null ? value.toString() : null);
       }
     }
 
