@@ -121,6 +121,15 @@ public class SoltanorApplication extends SoltanorLibraryApplication {
 
                                     @Override
                                     public void onErrorResponse(VolleyError errorResponse) {
+                                        if (errorResponse.networkResponse == null
+                                                || errorResponse.networkResponse.statusCode >= 500) {
+                                            // The server could not be reached or failed; the credentials may still be valid
+                                            displayToast(
+                                                    context,
+                                                    "Unable to sign in right now. Please try again later.",
+                                                    Toast.LENGTH_SHORT);
+                                            return;
+                                        }
                                         CredentialUtils.logout(context);
                                         displayToast(
                                                 context,
