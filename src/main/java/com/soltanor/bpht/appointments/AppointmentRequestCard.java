@@ -92,8 +92,8 @@ public class AppointmentRequestCard extends CardFragment implements GetClientLis
     private static final int TIME_PICKER_INTERVAL = 15;
     private static final int MINUTES_IN_HOUR = 60;
     /**
-     * This is static, so the value set in doCreateView is shared by every instance. Nothing in
-     * this class sets it back to 9.
+     * This is static, so the value set in doCreateView is shared by every instance. doCreateView
+     * sets it back to 9 when DST handling is off.
      */
     private static int EARLIST_APPOINTMENT_HOUR_OF_DAY = 9; //defaults to 9AM
     /**
@@ -155,10 +155,12 @@ public class AppointmentRequestCard extends CardFragment implements GetClientLis
 
         SoltanorDbHelper db = SoltanorDbHelper.getInstance(getActivity());
         boolean accountForDST = db.getAppSettings().getAccountForDSTBoolean();
-        // With DST handling on, the earliest default hour becomes 10 for every later use.
+        // With DST handling on, the earliest default hour becomes 10; otherwise it is 9.
         // populateHospitalDetails and updateTimeInput both read this value.
         if (accountForDST) {
             EARLIST_APPOINTMENT_HOUR_OF_DAY = 10; //defaults to 10AM
+        } else {
+            EARLIST_APPOINTMENT_HOUR_OF_DAY = 9; //defaults to 9AM
         }
 
         // Retrieve all items that need to be initialized
@@ -643,6 +645,7 @@ public class AppointmentRequestCard extends CardFragment implements GetClientLis
                     request.setShouldCache(false);
                     boolean requestSent = SoltanorApplication.sendRequest(getActivity(), request);
                     if (!requestSent) {
+                        vaApptReq.setDisplayedChild(ButtonStates.clickable);
                         showErrorState(getString(R.string.error_no_active_connection));
                     }
 
@@ -730,8 +733,8 @@ public class AppointmentRequestCard extends CardFragment implements GetClientLis
         }
 
 
-        // A typed pet name is required only for guests. Logged-in users pick from the spinner.
-        if (!CredentialUtils.isLoggedIn(getActivity())) {
+        // A typed pet name is required for guests and whenever no pet is picked from the spinner.
+        if (!CredentialUtils.isLoggedIn(getActivity()) || mCurrentPatient == null) {
             if (StringUtils.isBlank(mPetNameEdit.getText().toString())) {
                 mPetNameError.setText("Please enter a pet name!");
                 mPetNameError.setVisibility(View.VISIBLE);
@@ -816,6 +819,8 @@ public class AppointmentRequestCard extends CardFragment implements GetClientLis
             if (hospital == null) {
                 if (!sendRequest) {
                     showErrorState(getString(R.string.error_no_active_connection));
+                } else if (!CredentialUtils.isLoggedIn(getActivity())) {
+                    showErrorState(getString(R.string.error_server_communication));
                 }
             } else {
                 populateHospitalDetails(hospital);
