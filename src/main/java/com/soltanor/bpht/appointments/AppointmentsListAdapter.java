@@ -267,9 +267,9 @@ public class AppointmentsListAdapter extends BindingAdapter<AppointmentLocationW
                             // The hospital offset is a whole number of hours, so in daylight time
                             // it moves up by one; for example, -8 becomes -7, and a 10:00
                             // appointment becomes 10:00-07:00.
-                            int standardOffset = appointmentItem.getHospital().getTimeZoneOffset();
-                            DateTimeZone zone = DateUtil.getDateTimeZoneByStandardOffset(standardOffset);
-                            if (accountForDST) {
+                            if (accountForDST && appointmentItem.getHospital() != null) {
+                                int standardOffset = appointmentItem.getHospital().getTimeZoneOffset();
+                                DateTimeZone zone = DateUtil.getDateTimeZoneByStandardOffset(standardOffset);
                                 // The DST check uses the device-zone begin instant, and the end
                                 // time reuses whatever zone the begin time gets.
                                 if (!zone.isStandardOffset(beginTime.getMillis())) {
@@ -326,7 +326,9 @@ public class AppointmentsListAdapter extends BindingAdapter<AppointmentLocationW
         // counts as present, whatever its times or title.
         Cursor cursor = cr.query(uri, new String[]{CalendarContract.Events.DESCRIPTION}, "description = ? ", new String[]{notes}, null);
         Log.e("cursor", cursor.getCount() + "");
-        return cursor.moveToFirst();
+        boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
     }
 
     public void getLatitudeAndLongitude(String add, Context context) {
@@ -353,7 +355,7 @@ public class AppointmentsListAdapter extends BindingAdapter<AppointmentLocationW
         // Only enabled providers are considered, and a null last-known location leaves the current
         // fields unchanged.
         String bestProvider = locationManager.getBestProvider(criteria, true);
-        Location location = locationManager.getLastKnownLocation(bestProvider);
+        Location location = bestProvider != null ? locationManager.getLastKnownLocation(bestProvider) : null;
         if (location != null) {
             currentLatitude = location.getLatitude();
             currentLongitude = location.getLongitude();
