@@ -70,6 +70,9 @@ public abstract class BindingAdapter<T, VH> extends BaseAdapter {
      * leaves the adapter empty, and the view is refreshed either way.
      */
     public void updateDataList(List<T> newDataList) {
+        if (newDataList != null && newDataList == dataList) {
+            newDataList = new ArrayList<T>(newDataList);
+        }
         if (dataList != null) {
             dataList.clear();
         } else {
