@@ -32,7 +32,7 @@ public class FragmentTabDisplayAdapter{
 		// so the layout's children must follow that order.
 		vh.iconAnimator.setDisplayedChild(ICON_STATES.selected);
 		
-		if (currentTab != null){
+		if (currentTab != null && currentTab != vh){
 			currentTab.layout.setBackgroundColor(context.getResources().getColor(R.color.white));
 			currentTab.tabName.setTextColor(context.getResources().getColor(R.color.blue_tertiary));
 			currentTab.iconAnimator.setDisplayedChild(ICON_STATES.unselected);
