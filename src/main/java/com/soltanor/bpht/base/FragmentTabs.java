@@ -33,7 +33,8 @@ public class FragmentTabs {
 		
 		int id = 1;
 		for (final TabFragment frag : tabFragments){
-			final LinearLayout tab = (LinearLayout)inflater.inflate(R.layout.pet_profile_tab_item, tabContainer);
+			final LinearLayout tab = (LinearLayout)inflater.inflate(R.layout.pet_profile_tab_item, tabContainer, false);
+			tabContainer.addView(tab);
 			tab.setId(id++);
 			tabFragmentMap.put(tab, frag);
 			
