@@ -18,8 +18,11 @@ public class KillSwitchDialogFragment extends DialogFragment {
     public static final String FRAGMENT_TAG = "kill_switch";
     public static final String TAG = KillSwitchDialogFragment.class.getSimpleName();
 
+    private boolean mKillSwitchReported;
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        mKillSwitchReported = false;
         AppSettings appSettings = SoltanorDbHelper.getInstance(getActivity()).getAppSettings();
 
         // Use the Builder class for convenient dialog construction
@@ -38,6 +41,7 @@ public class KillSwitchDialogFragment extends DialogFragment {
         // ClassCastException. It is null only once the fragment is detached.
         KillSwitchInterface callback = (KillSwitchInterface)getActivity();
         if (callback != null) {
+            mKillSwitchReported = true;
             callback.killSwitchActivated();
         }
         super.onCancel(dialog);
@@ -47,7 +51,7 @@ public class KillSwitchDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Same contract as onCancel, so the host must implement KillSwitchInterface here too.
         KillSwitchInterface callback = (KillSwitchInterface)getActivity();
-        if (callback != null) {
+        if (callback != null && !mKillSwitchReported) {
             callback.killSwitchActivated();
         }
         super.onDismiss(dialog);
