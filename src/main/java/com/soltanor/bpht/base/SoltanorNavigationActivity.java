@@ -180,6 +180,7 @@ public abstract class SoltanorNavigationActivity extends SoltanorActivity {
                     String tosUrl;
                     try {
                         tosUrl = SoltanorDbHelper.getInstance(this).getAppSettings().getTosURL();
+                        if (StringUtils.isBlank(tosUrl)) tosUrl = "http://www.soltanor.com/terms";
                     } catch (NullPointerException e) {
                         Log.w(TAG, "There is no terms of use url in app settings -- using default.");
                         tosUrl = "http://www.soltanor.com/terms";
@@ -282,6 +283,7 @@ public abstract class SoltanorNavigationActivity extends SoltanorActivity {
                 	   openNavItemLink(item);
                    }
                }
+               mSelectedNavigationPosition = -1;
             }
 
             public void onDrawerOpened(View drawerView) {
