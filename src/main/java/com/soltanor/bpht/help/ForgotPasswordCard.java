@@ -124,7 +124,8 @@ public class ForgotPasswordCard extends CardFragment {
     public void onPause() {
         super.onPause();
         // Cancels every request tagged with TAG, so neither listener runs after the card pauses.
-        // The switcher stays on whichever child it was showing.
+        // The switcher is returned to its first child so the form can be submitted again.
         SoltanorApplication.mRequestQueue.cancelAll(TAG);
+        mSubmitViewSwitcher.setDisplayedChild(0);
     }
 }
