@@ -329,7 +329,7 @@ public class HomeActivity extends SoltanorNavigationActivity implements GetWelln
                 if (targetClass == HomeActivity.class) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
-                    this.getIntent().getExtras().clear();
+                    this.getIntent().removeExtra("KEY_OPEN_NAV_POSITION");
                     HomeActivity.this.startActivity(intent);
             }
         }
