@@ -60,7 +60,7 @@ public abstract class AbstractHospitalMapFragment
 	protected Map<Hospital, LatLng> hospitalsByLatLngMap = new ConcurrentHashMap<Hospital, LatLng>();
 	protected AsyncHospitalLatLonTask latLonTask;
 	/**
-	 * Once displayHospitals raises this to HIGHER_ZOOM, nothing in this class lowers it again. It
+	 * displayHospitals sets this to HIGHER_ZOOM or DEFAULT_ZOOM for each non-empty list. It
 	 * is also used by moveCamera.
 	 */
 	protected int zoom = DEFAULT_ZOOM;	// default to this zoom level.
@@ -134,6 +134,10 @@ public abstract class AbstractHospitalMapFragment
 					&& hospitals.get( hospitals.size() - 1 ).getDistanceFromSearch() < MAX_MILES_FOR_HIGHER_ZOOM )
 			{
 				this.zoom = HIGHER_ZOOM;
+			}
+			else
+			{
+				this.zoom = DEFAULT_ZOOM;
 			}
 
 			// Kick off (async) collecting the latitude and longitude of the
