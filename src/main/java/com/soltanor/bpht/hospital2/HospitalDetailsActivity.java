@@ -28,6 +28,7 @@ import com.soltanor.bpht.library.utils.CredentialUtils;
 import com.soltanor.bpht.library.utils.VolleyUtil;
 import com.soltanor.bpht.utils.Log;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 
@@ -229,15 +230,16 @@ public class HospitalDetailsActivity
 		}
 		else
 		{
+			Intent data = null;
 			if ( hospitalLatitude != Double.MAX_VALUE && hospitalLongitude != Double.MAX_VALUE )
 			{
-				Intent data = new Intent();
+				data = new Intent();
 				Bundle extras = new Bundle();
 				extras.putDouble( "KEY_PARAMS_HOSPITAL_LAT", hospitalLatitude );
 				extras.putDouble( "KEY_PARAMS_HOSPITAL_LON", hospitalLongitude );
 				data.putExtras( extras );
 			}
-			setResult( 3, null );
+			setResult( 3, data );
 			finish();
 		}
 	}
@@ -328,8 +330,23 @@ public class HospitalDetailsActivity
 				// is logged; without a response, the error's text is logged.
 				if ( error != null && error.networkResponse != null && error.networkResponse.data != null )
 				{
-					ErrorResponseMap errorResponseMap = GsonFactory.createGson().fromJson( new String( error.networkResponse.data ), ErrorResponseMap.class );
-					Log.e( TAG, errorString + errorResponseMap.getErrorReasons() );
+					ErrorResponseMap errorResponseMap = null;
+					try
+					{
+						errorResponseMap = GsonFactory.createGson().fromJson( new String( error.networkResponse.data ), ErrorResponseMap.class );
+					}
+					catch ( JsonSyntaxException e )
+					{
+						Log.w( TAG, "Could not parse the error body." );
+					}
+					if ( errorResponseMap != null )
+					{
+						Log.e( TAG, errorString + errorResponseMap.getErrorReasons() );
+					}
+					else
+					{
+						Log.e( TAG, errorString + error.networkResponse.statusCode );
+					}
 				}
 				else if ( error != null && error.networkResponse != null )
 				{
