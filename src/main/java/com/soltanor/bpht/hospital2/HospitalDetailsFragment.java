@@ -166,14 +166,14 @@ public class HospitalDetailsFragment extends SoltanorFragment {
             double hospLat = Double.MAX_VALUE;
             if (savedInstanceState != null && savedInstanceState.getSerializable("KEY_PARAMS_HOSPITAL_LAT") != null) {
                 hospLat = (Double) savedInstanceState.getSerializable("KEY_PARAMS_HOSPITAL_LAT");
-            } else if (getArguments() != null) {
+            } else if (getArguments() != null && getArguments().getSerializable("KEY_PARAMS_HOSPITAL_LAT") != null) {
                 hospLat = (Double) getArguments().getSerializable("KEY_PARAMS_HOSPITAL_LAT");
             }
 
             double hospLon = Double.MAX_VALUE;
             if (savedInstanceState != null && savedInstanceState.getSerializable("KEY_PARAMS_HOSPITAL_LON") != null) {
                 hospLon = (Double) savedInstanceState.getSerializable("KEY_PARAMS_HOSPITAL_LON");
-            } else if (getArguments() != null) {
+            } else if (getArguments() != null && getArguments().getSerializable("KEY_PARAMS_HOSPITAL_LON") != null) {
                 hospLon = (Double) getArguments().getSerializable("KEY_PARAMS_HOSPITAL_LON");
             }
 
@@ -469,12 +469,18 @@ public class HospitalDetailsFragment extends SoltanorFragment {
 
                 final String errorString = getString(R.string.last_hospital_load_failed_msg);
                 getActivity().setProgressBarIndeterminateVisibility(false);
+                errorMsg.setText(getString(R.string.error_server_communication));
                 // Logs the most detailed information available. It tries the response body parsed
                 // as an ErrorResponseMap, then the status code, then the error text.
                 if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
                     // new String(byte[]) decodes with the platform default charset.
-                    ErrorResponseMap errorResponseMap = GsonFactory.createGson().fromJson(new String(error.networkResponse.data), ErrorResponseMap.class);
-                    Log.e(SoltanorNavigationActivity.TAG, errorString + errorResponseMap.getErrorReasons());
+                    ErrorResponseMap errorResponseMap = null;
+                    try {
+                        errorResponseMap = GsonFactory.createGson().fromJson(new String(error.networkResponse.data), ErrorResponseMap.class);
+                    } catch (RuntimeException e) {
+                        Log.w(SoltanorNavigationActivity.TAG, "Could not parse hospital error response.");
+                    }
+                    Log.e(SoltanorNavigationActivity.TAG, errorString + (errorResponseMap != null ? errorResponseMap.getErrorReasons() : error.networkResponse.statusCode));
                 } else if (error != null && error.networkResponse != null) {
                     Log.e(SoltanorNavigationActivity.TAG, errorString + error.networkResponse.statusCode);
                 } else if (error != null) {
