@@ -150,8 +150,9 @@ public class HospitalListFragment extends SoltanorFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("hospitals", mHospitals);
-        outState.putSerializable("hospitalLatLngMap", mHospitalLatLngMap);
+        outState.putSerializable("KEY_PARAMS_HOSPITALS", mHospitals);
+        outState.putSerializable("KEY_PARAMS_HOSP_LAT_LNG_MAP", mHospitalLatLngMap);
+        outState.putString("KEY_PARAMS_ADDRESS", mAddress);
     }
 
     @Override
