@@ -187,6 +187,7 @@ public class HospitalLocatorActivity2 extends SoltanorNavigationActivity impleme
     private void searchByCurrentLocation() {
         SoltanorApplication.userLocationListener.resume();
         if(SoltanorApplication.userLocationListener.userLatLon != null) {
+            address = null;
             performSearch(SoltanorApplication.userLocationListener.userLatLon.latitude,
                     SoltanorApplication.userLocationListener.userLatLon.longitude);
             // Clears the field so a previous address is not shown beside location-based results.
@@ -218,12 +219,13 @@ public class HospitalLocatorActivity2 extends SoltanorNavigationActivity impleme
         task = new AsyncTask<String, Integer, LatLng>() {
             @Override
             protected LatLng doInBackground(String... values) {
+                LatLng searchedLatLng = null;
                 for(String value : values) {
-                    mLastSearchedLatLng = LocationUtils.getLatLong(LocationUtils.getLocationInfo(value, TAG));
+                    searchedLatLng = LocationUtils.getLatLong(LocationUtils.getLocationInfo(value, TAG));
 
-                    if(mLastSearchedLatLng != null){
+                    if(searchedLatLng != null){
                         GetAllActiveHospitalsWithinRangeParams params = new GetAllActiveHospitalsWithinRangeParams(
-                                mLastSearchedLatLng.latitude, mLastSearchedLatLng.longitude, searchRadius);
+                                searchedLatLng.latitude, searchedLatLng.longitude, searchRadius);
                         GetAllActiveHospitalsWithinRangeRequest request = new GetAllActiveHospitalsWithinRangeRequest(
                                 SoltanorDbHelper.getInstance(HospitalLocatorActivity2.this).getAppSettings(), params, HospitalLocatorActivity2.this, TAG);
                         SoltanorApplication.sendRequest(HospitalLocatorActivity2.this, request);
@@ -231,7 +233,7 @@ public class HospitalLocatorActivity2 extends SoltanorNavigationActivity impleme
 
                 }
 
-                return mLastSearchedLatLng;
+                return searchedLatLng;
             }
 
             @Override
@@ -241,6 +243,8 @@ public class HospitalLocatorActivity2 extends SoltanorNavigationActivity impleme
                 // view stays in progress until the range response or error arrives.
                 if(aLong == null) {
                     vaSearchResults.setDisplayedChild(SearchResultsStates.NO_RESULTS_VALUE);
+                } else {
+                    mLastSearchedLatLng = aLong;
                 }
             }
         };
@@ -279,7 +283,9 @@ public class HospitalLocatorActivity2 extends SoltanorNavigationActivity impleme
     @Override
     public void onGetAllActiveHospitalsWithInRangeResponse(ArrayList<Hospital> hospitals) {
         // Distances are measured from the searched point: the address's or the device's.
-        distanceFinder = new HospitalDistanceFinder(mLastSearchedLatLng, TAG) {
+        final LatLng searchedLatLng = mLastSearchedLatLng;
+        final String searchedAddress = address;
+        distanceFinder = new HospitalDistanceFinder(searchedLatLng, TAG) {
             @Override
             protected void onPostExecute(ArrayList<Hospital> hospitals) {
                 super.onPostExecute(hospitals);
@@ -287,8 +293,8 @@ public class HospitalLocatorActivity2 extends SoltanorNavigationActivity impleme
                 // mHospitals changes only here, so toggling before the first response finds
                 // nothing to show.
                 mHospitals = hospitals;
-                mListFragment.updateList(mHospitals, mLastSearchedLatLng, distanceFinder.getHospitalLatLngMap(), address);
-                mMapFragment.displayHospitals(mHospitals, address, mLastSearchedLatLng);
+                mListFragment.updateList(mHospitals, searchedLatLng, distanceFinder.getHospitalLatLngMap(), searchedAddress);
+                mMapFragment.displayHospitals(mHospitals, searchedAddress, searchedLatLng);
 
                 // Every received hospital is written to the local database before the view
                 // changes.
