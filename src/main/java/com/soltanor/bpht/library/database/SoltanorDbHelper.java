@@ -1439,7 +1439,7 @@ public class SoltanorDbHelper extends SQLiteOpenHelper {
 			// printed.
 			int patientRotation = BitmapUtil.resolveBitmapOrientation(dst);
 			Bitmap orig = BitmapUtil.getImageFromFile(dst);
-			Bitmap rotated = BitmapUtil.applyRotation(orig, patientRotation);
+			Bitmap rotated = BitmapUtil.applyRotation(orig, BitmapUtil.getRotation(patientRotation));
 			BitmapUtil.saveImageToFile(rotated, dst);
 			
 		} catch(IOException ioe) {
