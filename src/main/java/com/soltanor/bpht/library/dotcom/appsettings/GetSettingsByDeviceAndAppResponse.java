@@ -2,6 +2,7 @@ package com.soltanor.bpht.library.dotcom.appsettings;
 
 import com.soltanor.bpht.library.gson.GsonFactory;
 import com.soltanor.bpht.library.utils.Log;
+import com.google.gson.JsonParseException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,6 +34,8 @@ public class GetSettingsByDeviceAndAppResponse {
             response = new GetSettingsByDeviceAndAppResponse();
             response.setAppSettings(settings);
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
         return response;
