@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** A parsed request. The app does not URL-encode its queries, so only %XX is decoded ('+' stays '+'). */
+/** A parsed request. Most of the app's queries are not URL-encoded, so only %XX is decoded ('+' stays '+'). */
 final class Req {
     final String method;
     /** Lower-case path without trailing slash; from an absolute URI (proxy request) only the path is kept. */

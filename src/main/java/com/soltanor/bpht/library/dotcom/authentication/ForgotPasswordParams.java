@@ -1,5 +1,7 @@
 package com.soltanor.bpht.library.dotcom.authentication;
 
+import android.net.Uri;
+
 import com.soltanor.bpht.library.SoltanorParams;
 
 /**
@@ -15,6 +17,6 @@ public class ForgotPasswordParams implements SoltanorParams {
 
     @Override
     public String asString() {
-        return "?userName=" + userName;
+        return "?userName=" + Uri.encode(userName);
     }
 }
