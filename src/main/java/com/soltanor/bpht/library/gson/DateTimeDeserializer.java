@@ -27,7 +27,7 @@ public class DateTimeDeserializer implements JsonDeserializer<DateTime> {
 
     /**
      * Returns null for a null element, for JSON null, or for text that does not parse. Otherwise
-     * it returns the instant from the millisecond count, shown in the fixed hour offset given.
+     * it returns the instant from the millisecond count, shown in the fixed offset given.
      */
     @Override
     public DateTime deserialize(final JsonElement jsonElement, final Type type, final JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
@@ -48,9 +48,10 @@ public class DateTimeDeserializer implements JsonDeserializer<DateTime> {
                 // "-0700" parses to -700, and -700 / 100 gives -7 hours. Without an offset, group
                 // 3 is empty, parseInt throws, and the result is null.
                 int offsetHours = (Integer.parseInt(zoneOffset) / 100);
+                int offsetMinutes = (Integer.parseInt(zoneOffset) % 100);
 
                 // parse timestamp to DateTime and apply timezone
-                dateTime = new DateTime(Long.parseLong(timestamp)).withZone(DateTimeZone.forOffsetHours(offsetHours));
+                dateTime = new DateTime(Long.parseLong(timestamp)).withZone(DateTimeZone.forOffsetMillis((offsetHours * 60 + offsetMinutes) * 60000));
 
             } catch (Exception e) {
                 // Failures are only logged. No JsonParseException is thrown, and null is returned.
