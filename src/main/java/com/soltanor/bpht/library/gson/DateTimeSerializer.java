@@ -30,7 +30,7 @@ public class DateTimeSerializer implements JsonSerializer<DateTime> {
             DateTimeFormatter fmt = DateTimeFormat.forPattern("Z").withZone(dateTime.getZone());
             // Pattern "Z" prints the offset without a colon. Millis 1000 in a -07:00 zone gives
             // "/Date(1000-0700)/".
-            result =  new JsonPrimitive (String.format(DateTimeSerializer.WS_DATE_FORMAT, dateTime.getMillis(), fmt.print(new DateTime())));
+            result =  new JsonPrimitive (String.format(DateTimeSerializer.WS_DATE_FORMAT, dateTime.getMillis(), fmt.print(dateTime)));
         }
         return result;
     }
