@@ -42,9 +42,12 @@ public class HospitalAndDate implements Serializable, Comparable<HospitalAndDate
      */
     @Override
     public int compareTo(HospitalAndDate another) {
-        // Starts at 1, so a null argument, or one without a date, always makes this compare
-        // greater, even when this date is null too.
+        // Starts at 1, so a null argument, or one without a date, makes this compare greater,
+        // unless this date is null too, in which case the two compare equal.
         int result = 1;
+        if (another != null && another.getDateTime() == null && dateTime == null) {
+            result = 0;
+        }
         if ( another != null && another.getDateTime() != null) {
             if (dateTime != null) {
                 result = dateTime.compareTo(another.getDateTime());
@@ -69,12 +72,13 @@ public class HospitalAndDate implements Serializable, Comparable<HospitalAndDate
 
         HospitalAndDate that = (HospitalAndDate) o;
 
-        // hospital must be non-null. When either date is null the dates are not compared, so
-        // equality rests on the hospital alone.
+        // hospital must be non-null. Two null dates count as the same day; a null date never
+        // matches a non-null one.
         if (!hospital.equals(that.hospital)) return false;
         // Check only date equality
-        if (dateTime != null && that.dateTime != null
-                && !dateTime.withTimeAtStartOfDay().equals(that.dateTime.withTimeAtStartOfDay()))
+        if (dateTime == null || that.dateTime == null) {
+            if (dateTime != that.dateTime) return false;
+        } else if (!dateTime.withTimeAtStartOfDay().equals(that.dateTime.withTimeAtStartOfDay()))
             return false;
 
         return true;
