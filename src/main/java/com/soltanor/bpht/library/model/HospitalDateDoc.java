@@ -67,14 +67,14 @@ public class HospitalDateDoc implements Serializable, Comparable<HospitalDateDoc
 
     @Override
     public int compareTo(HospitalDateDoc another) {
-        // Same null rule as HospitalAndDate: a null argument, or one without a date, makes this
-        // compare greater.
+        // Same null rule as HospitalAndDate: a null argument, or one without a date while this
+        // has one, makes this compare greater. Two null dates tie on date.
         int result = 1;
-        if ( another != null && another.getDateTime() != null) {
+        if ( another != null && (another.getDateTime() != null || dateTime == null)) {
             if (dateTime != null) {
                 result = dateTime.compareTo(another.getDateTime());
             } else {
-                result = -1;
+                result = another.getDateTime() != null ? -1 : 0;
             }
 
             // Ties on date fall back to hospital name, then docName. A null name on this side
