@@ -76,14 +76,16 @@ public class PatientImage implements Serializable, Comparable<PatientImage> {
     }
 
     /**
-     * Returns -1 only when this image is the main one and the other is not. In every other case,
-     * including both main or only the other main, it orders by url with case-sensitive
-     * String.compareTo. A null url on either side throws NullPointerException.
+     * Returns -1 when this image is the main one and the other is not, and 1 when only the other
+     * is main. When both or neither are main, it orders by url with case-sensitive
+     * String.compareTo; there a null url on either side throws NullPointerException.
      */
     @Override
     public int compareTo(PatientImage another) {
         if (mainImage && !another.isMainImage()) {
             return -1;
+        } else if (!mainImage && another.isMainImage()) {
+            return 1;
         } else {
             return url.compareTo(another.getUrl());
         }
