@@ -191,31 +191,35 @@ public class PreventativeCareProvided implements Serializable, Comparable<Preven
 
     /**
      * Orders by PatientID, then ReceivedDate, then DoctorName, then HospitalLocation, moving to
-     * the next key only while the result is still 0. A key is skipped whenever this object's value
-     * is null, even if the other object's value is set. A non-null String here against a null one
-     * in the other object throws NullPointerException. Example: equal PatientIDs and a null
-     * ReceivedDate here go straight to DoctorName.
+     * the next key only while the result is still 0. A null value orders before a set one, and a
+     * key that is null in both objects counts as equal. Example: equal PatientIDs and a null
+     * ReceivedDate in both go straight to DoctorName.
      */
     @Override
     public int compareTo(PreventativeCareProvided another) {
 
         int result = 0;
 
-        if (this.PatientID != null)
-            result = this.PatientID.compareTo(another.getPatientID());
+        result = compareNullable(this.PatientID, another.getPatientID());
 
         // Joda DateTime comparison uses only the instant in milliseconds, so the same moment in
         // two time zones compares as 0 and falls through to DoctorName.
-        if (result == 0 && this.ReceivedDate != null)
-            result = this.ReceivedDate.compareTo(another.getReceivedDate());
+        if (result == 0)
+            result = compareNullable(this.ReceivedDate, another.getReceivedDate());
 
-        if (result == 0 && this.DoctorName != null)
-            result = this.DoctorName.compareTo(another.getDoctorName());
+        if (result == 0)
+            result = compareNullable(this.DoctorName, another.getDoctorName());
 
-        if (result == 0 && this.HospitalLocation != null)
-            result = this.HospitalLocation.compareTo(another.getHospitalLocation());
+        if (result == 0)
+            result = compareNullable(this.HospitalLocation, another.getHospitalLocation());
 
         return result;
+    }
+
+    private static <T extends Comparable<? super T>> int compareNullable(T a, T b) {
+        if (a == null) return b == null ? 0 : -1;
+        if (b == null) return 1;
+        return a.compareTo(b);
     }
 
     /**
