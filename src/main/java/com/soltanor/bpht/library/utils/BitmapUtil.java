@@ -73,10 +73,19 @@ public class BitmapUtil {
 													filePathColumn,
 													null, null, null);
 		
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		picturePath = cursor.getString(columnIndex);
-		cursor.close();
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+				}
+			}
+		} finally {
+			cursor.close();
+		}
 		
 		return picturePath;
 	}
@@ -176,8 +185,8 @@ public class BitmapUtil {
         // Inspect the image bounds without decoding the bitmap.
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        // reset() below returns here. The mark limit is what available() reports at this moment.
-        is.mark(is.available());
+        // reset() below returns here. The mark limit is unbounded so the bounds decode cannot pass it.
+        is.mark(Integer.MAX_VALUE);
         // With inJustDecodeBounds set, only outWidth and outHeight are filled and no pixels are
         // allocated.
         BitmapFactory.decodeStream(is, null, options);
