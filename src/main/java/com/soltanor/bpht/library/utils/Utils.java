@@ -54,9 +54,9 @@ public class Utils {
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
-    // Keeps only the low byte of the flags, without the underline bit.
+    // Keeps all of the flags except the underline bit.
     public static void removeUnderline(TextView textView) {
-        textView.setPaintFlags(textView.getPaintFlags() & 0xf7);
+        textView.setPaintFlags(textView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
     }
 
 	private static Pattern ISO8601 = Pattern.compile("[Pp].*[Tt](?:(\\d+)[Hh])(?:(\\d+)[Mm])?.*");
@@ -146,7 +146,7 @@ public class Utils {
 								hourRange = "Closed";
 				}
 					else {
-							hourRange = intOpenHour + openMin + openAmPm + " - " + intCloseHour + closeMin + closeAmPm;
+							hourRange = (intOpenHour == 0 ? 12 : intOpenHour) + openMin + openAmPm + " - " + (intCloseHour == 0 ? 12 : intCloseHour) + closeMin + closeAmPm;
 					}
 		     }else{
 	        	Log.w(Utils.class.getSimpleName(), "Could not convert open or close hour to numeric! openHour="+openHour+", closeHour = "+closeHour);
@@ -243,8 +243,9 @@ public class Utils {
 		{
 			if (hourString != null)
 			{
+				Matcher isoMatcher = ISO8601.matcher(hourString);
 				//need to extract ints.
-				String hourNumeric = hourString.replaceAll("[^\\d.]", "");
+				String hourNumeric = isoMatcher.matches() ? isoMatcher.group(1) : hourString.replaceAll("[^\\d.]", "");
 				if( ! StringUtils.isBlank(hourNumeric))
 				{
 					hourOfDay = Integer.valueOf(hourNumeric);
