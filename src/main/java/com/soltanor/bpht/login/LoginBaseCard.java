@@ -159,6 +159,12 @@ public abstract class LoginBaseCard extends CardFragment implements Session.Stat
 									SignInResponse.class);
 					AnalyticsUtil.sendDimension(getActivity(), resources.getInteger(R.integer.dimension_logged_in_id_index), signInResponse.getClientId());
 				}
+				else if (getActivity() != null) {
+					Toast.makeText(getActivity(), "Login is not currently working.", Toast.LENGTH_SHORT).show();
+					if (!fromFacebook) {
+						mContentViewSwitcher.showPrevious();
+					}
+				}
 			}
 		}, new Response.ErrorListener() {
 
