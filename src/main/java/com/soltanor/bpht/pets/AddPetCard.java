@@ -438,11 +438,11 @@ implements AddPatientListener, InsertPatientPhotoListener {
                                         // Feb 28 (or 29).
                                         birthDate = birthDate.withMonthOfYear(selectedMonth.getMonthOfYear());
 
+                                        updateDaysAdapter(selectedMonth);
+
                                         finishButtonAnimator.setDisplayedChild(
                                                         finishReady() ? 
                                                                         ButtonStates.clickable : ButtonStates.disabled);
-
-                                        updateDaysAdapter(selectedMonth);
                                 } else {
                                         // just set to defaults
                                         spAgeDay.setAdapter(
@@ -481,10 +481,10 @@ implements AddPatientListener, InsertPatientPhotoListener {
                                                         .withMinuteOfHour(0)
                                                         .withSecondOfMinute(0)
                                                         .withMillisOfSecond(0);
-                                        finishButtonAnimator.setDisplayedChild(
-                                                        finishReady() ? 
-                                                                        ButtonStates.clickable : ButtonStates.disabled);
                                 }
+                                finishButtonAnimator.setDisplayedChild(
+                                                finishReady() ? 
+                                                                ButtonStates.clickable : ButtonStates.disabled);
                         }
 
                         @Override public void onNothingSelected(AdapterView<?> parent) {
@@ -501,8 +501,8 @@ implements AddPatientListener, InsertPatientPhotoListener {
 
                                 try {
                                         // The heading "Year" sits at index 0 and does not parse,
-                                        // so the NumberFormatException is how choosing the heading
-                                        // is ignored. birthDate keeps its previous year.
+                                        // so choosing the heading lands in the NumberFormatException
+                                        // catch. birthDate keeps its previous year.
                                         int year = Integer.valueOf(years.get(position));
                                         birthDate = birthDate.withYear(year);
 
@@ -523,7 +523,9 @@ implements AddPatientListener, InsertPatientPhotoListener {
                                         // 29.
                                         updateDaysAdapter(new LocalDate(birthDate));
                                 } catch (NumberFormatException e) {
-
+                                        finishButtonAnimator.setDisplayedChild(
+                                                        finishReady() ? 
+                                                                        ButtonStates.clickable : ButtonStates.disabled);
                                 }
 
                         }
@@ -672,6 +674,9 @@ implements AddPatientListener, InsertPatientPhotoListener {
         @Override
         public void onAddPatientErrorResponse(VolleyError error) {
                 displayError(error, "Failed to save patient!");
+                finishButtonAnimator.setDisplayedChild(
+                                finishReady() ? 
+                                                ButtonStates.clickable : ButtonStates.disabled);
 
                 // GA
                 AnalyticsEvent event = 
