@@ -53,6 +53,7 @@ public class LabResultsFragment extends TabFragment implements RequestGroupingLi
     private ViewAnimator vaLabResults;
     private LabResultsRequestGrouping requestGrouping;
     private Map<HospitalAndDate, List<LabResultItem>> groupedResults;
+    private boolean requestCancelled;
 
     /**
      * The default range runs from the start of the day one year ago to the last millisecond of
@@ -77,6 +78,7 @@ public class LabResultsFragment extends TabFragment implements RequestGroupingLi
         // available here.
         requestGrouping = new LabResultsRequestGrouping(getActivity(), this, listener.getPatient().getIdentity());
         requestGrouping.execute();
+        requestCancelled = false;
         tvGatheringInformation = view.findViewById(R.id.tv_gathering_information);
         AnalyticsUtil.sendScreen(getActivity(), getString(R.string.screen_lab_results));
         return view;
@@ -201,9 +203,9 @@ public class LabResultsFragment extends TabFragment implements RequestGroupingLi
             }
         });
         for(HospitalAndDate had : hads){
-            // Both bounds are strict, so a result stamped exactly at fromDate's midnight is left
-            // out.
-            if(had.getDateTime().isAfter(fromDate) && had.getDateTime().isBefore(toDate)){
+            // The from bound is inclusive, so a result stamped exactly at fromDate's midnight is
+            // kept; the to bound is strict.
+            if(!had.getDateTime().isBefore(fromDate) && had.getDateTime().isBefore(toDate)){
                 View labResultRow = getLayoutInflater(null).inflate(R.layout.patient_lab_results_row, null);
                 LabResultViewHolder vh = new LabResultViewHolder(labResultRow);
 
@@ -261,6 +263,19 @@ public class LabResultsFragment extends TabFragment implements RequestGroupingLi
         super.onPause();
         // Stops the pending requests and grouping task.
         requestGrouping.cancel();
+        requestCancelled = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Starts the request again if it was stopped before the results arrived.
+        if(requestCancelled && groupedResults == null){
+            vaLabResults.setDisplayedChild(LoaderStates.loading);
+            requestGrouping = new LabResultsRequestGrouping(getActivity(), this, listener.getPatient().getIdentity());
+            requestGrouping.execute();
+        }
+        requestCancelled = false;
     }
 
     @Override
