@@ -74,13 +74,15 @@ public class LabResultsRequestGrouping extends RequestGrouping<Map<HospitalAndDa
                             if (SoltanorDbHelper.getInstance(context).getHospital(labResult.getHospitalID()) != null) {
                                 HospitalAndDate had = new HospitalAndDate(SoltanorDbHelper.getInstance(context).getHospital(labResult.getHospitalID()), labResult.getLabResultDate());
                                 // Results whose hospital and date make equal keys share one list.
-                                if (groupedResults.get(had) == null) {
-                                    List<LabResultItem> wrapperList = new ArrayList<LabResultItem>();
-                                    wrapperList.add(labResult);
-                                    groupedResults.put(had, wrapperList);
-                                } else {
-                                    List<LabResultItem> wrapperList = groupedResults.get(had);
-                                    wrapperList.add(labResult);
+                                synchronized (groupedResults) {
+                                    if (groupedResults.get(had) == null) {
+                                        List<LabResultItem> wrapperList = new ArrayList<LabResultItem>();
+                                        wrapperList.add(labResult);
+                                        groupedResults.put(had, wrapperList);
+                                    } else {
+                                        List<LabResultItem> wrapperList = groupedResults.get(had);
+                                        wrapperList.add(labResult);
+                                    }
                                 }
                             }
                             else {
@@ -98,13 +100,15 @@ public class LabResultsRequestGrouping extends RequestGrouping<Map<HospitalAndDa
                                         // database.
                                         SoltanorDbHelper.getInstance(context).saveHospital(response.getHospital());
                                         HospitalAndDate had = new HospitalAndDate(response.getHospital(), labResult.getLabResultDate());
-                                        if (groupedResults.get(had) == null) {
-                                            List<LabResultItem> wrapperList = new ArrayList<LabResultItem>();
-                                            wrapperList.add(labResult);
-                                            groupedResults.put(had, wrapperList);
-                                        } else {
-                                            List<LabResultItem> wrapperList = groupedResults.get(had);
-                                            wrapperList.add(labResult);
+                                        synchronized (groupedResults) {
+                                            if (groupedResults.get(had) == null) {
+                                                List<LabResultItem> wrapperList = new ArrayList<LabResultItem>();
+                                                wrapperList.add(labResult);
+                                                groupedResults.put(had, wrapperList);
+                                            } else {
+                                                List<LabResultItem> wrapperList = groupedResults.get(had);
+                                                wrapperList.add(labResult);
+                                            }
                                         }
                                     }
 
