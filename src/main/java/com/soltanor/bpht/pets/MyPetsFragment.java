@@ -61,6 +61,10 @@ GetHiddenPatientsListener, AdapterView.OnItemClickListener {
      * arrives, and the map is handed to VolleyUtil.cancelWait on pause.
      */
     private Map<Object, Boolean>requestsCompleteMap = new ConcurrentHashMap<>();
+    /**
+     * Set in onPause so onResume sends the patients request again after it was cancelled.
+     */
+    private boolean mPaused;
 
     public MyPetsFragment() {
         super(0);
@@ -142,8 +146,20 @@ GetHiddenPatientsListener, AdapterView.OnItemClickListener {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// Requests cancelled in onPause are sent again when the screen returns.
+		if (mPaused) {
+			mPaused = false;
+			GetPatientsForClientParams param = new GetPatientsForClientParams(CredentialUtils.getToken(getActivity()), CredentialUtils.getClientId(getActivity()));
+			SoltanorApplication.sendRequest(getActivity(), new GetPatientsForClientRequest(SoltanorDbHelper.getInstance(getActivity()).getAppSettings(), param, MyPetsFragment.this, MyPetsFragment.TAG));
+		}
+	}
+
+	@Override
     public void onPause() {
         super.onPause();
+        mPaused = true;
         // All requests here, photo requests included, are tagged with TAG, so this drops any still
         // queued.
         SoltanorApplication.getRequestQueue().cancelAll(TAG);
@@ -161,10 +177,9 @@ GetHiddenPatientsListener, AdapterView.OnItemClickListener {
 	public void onGetPatientsForClientResponse(GetPatientsForClientResponse res) {
 		List<Patient> patientss = SoltanorDbHelper.getInstance(getActivity()).getPatients();
 
-		// The refresh depends on the count alone. With 2 cached and 3 returned, patients are
-		// saved, hidden flags are fetched and missing images are loaded. With 3 cached and 3
-		// different pets returned, all of that is skipped.
-		if(patientss != null && res.getPatients() != null && (patientss.size() != res.getPatients().size())) {
+		// The refresh runs for every non-null list: patients are saved, hidden flags are
+		// fetched and missing images are loaded.
+		if(patientss != null && res.getPatients() != null) {
 			List<Patient> patients = res.getPatients();
 			//Put the patient in the database
 			SoltanorDbHelper.getInstance(getActivity()).savePatients(patients);
@@ -193,8 +208,7 @@ GetHiddenPatientsListener, AdapterView.OnItemClickListener {
 				showPatients(new ArrayList<Patient>());
 		}
 
-		// This runs for every non-null list, so the database follows the server even when the
-		// count check above skipped the refresh.
+		// This runs for every non-null list, so the database follows the server.
 		if(patientss != null && res.getPatients() != null) { //if patients data exist from the database, overwrite them with res.getPatients()
 			SoltanorDbHelper.getInstance(getActivity()).savePatients(res.getPatients());
 		}
@@ -223,9 +237,12 @@ GetHiddenPatientsListener, AdapterView.OnItemClickListener {
 
 	@Override
 	public void onGetListOfHiddenPetsErrorResponse(VolleyError response) {
-		// This only logs. The list is not redrawn, so a view still in its loading state stays that
-		// way.
+		// This logs and redraws the list from the stored patients, so the loading state does not
+		// remain.
 		Log.i(TAG, ""+response);
+		if (getActivity() != null) {
+			showPatients(SoltanorDbHelper.getInstance(getActivity()).getPatients());
+		}
 	}
 
 	@Override
