@@ -47,6 +47,9 @@ public abstract class PetListBaseFragment<T> extends CardFragment
     protected PetListAdapter<T> mAdapter;
     protected ListView mListView;
 
+    private boolean mUpdatePending;
+    private boolean mResendOnResume;
+
     public PetListBaseFragment() {
         super(0);
     }
@@ -81,6 +84,8 @@ public abstract class PetListBaseFragment<T> extends CardFragment
         GetPatientsForClientRequest request = new GetPatientsForClientRequest(
                 SoltanorDbHelper.getInstance(getActivity()).getAppSettings(), params, this, TAG);
         boolean requestSent = SoltanorApplication.sendRequest(getActivity(), request);
+        mResendOnResume = false;
+        mUpdatePending = requestSent;
 
         // A false return means the request was not queued, so the no-connection error is shown
         // instead of the loading state.
@@ -96,6 +101,15 @@ public abstract class PetListBaseFragment<T> extends CardFragment
         super.onPause();
         // Cancels both the patient request and the hidden-pets request, which share TAG.
         SoltanorApplication.getRequestQueue().cancelAll(TAG);
+        mResendOnResume = mUpdatePending;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mResendOnResume) {
+            update();
+        }
     }
 
     @Override
@@ -110,6 +124,7 @@ public abstract class PetListBaseFragment<T> extends CardFragment
                     SoltanorDbHelper.getInstance(getActivity()).getAppSettings(),
                     CredentialUtils.getToken(getActivity()), this, TAG);
             boolean requestSent = SoltanorApplication.sendRequest(getActivity(), hiddenPetsRequest);
+            mUpdatePending = requestSent;
 
             if (!requestSent && getActivity() != null) {
                 showErrorState(getString(R.string.error_no_active_connection));
@@ -119,18 +134,21 @@ public abstract class PetListBaseFragment<T> extends CardFragment
             provideCustomResponse(patients);
         } else {
             // With a null or empty list, nothing is stored and the hidden-pets request is skipped.
+            mUpdatePending = false;
             showPatients(new ArrayList<Patient>());
         }
     }
 
     @Override
     public void onGetPatientsForClientErrorResponse(VolleyError error) {
+        mUpdatePending = false;
         Log.e(TAG, VolleyUtil.parseErrorMessages(error));
         showErrorState(getString(R.string.error_server_communication));
     }
 
     @Override
     public void onGetListOfHiddenPetsResponse(GetListOfHiddenPetsResponse response) {
+        mUpdatePending = false;
         List<Patient> showHidePatientsList = response.getPatients();
         SoltanorDbHelper db = SoltanorDbHelper.getInstance(getActivity());
         db.updatePatientShowHideFlag(showHidePatientsList);
@@ -142,6 +160,7 @@ public abstract class PetListBaseFragment<T> extends CardFragment
 
     @Override
     public void onGetListOfHiddenPetsErrorResponse(VolleyError error) {
+        mUpdatePending = false;
         Log.e(TAG, VolleyUtil.parseErrorMessages(error));
         showErrorState(getString(R.string.error_server_communication));
     }
