@@ -59,6 +59,7 @@ public class PetMedsFragment extends TabFragment implements RequestGroupingListe
     private DateTime toDate = new DateTime().withTime(23, 59, 59, 999);
     private Map<HospitalDateDoc, List<InvoiceLineItem>> lineItemsByHDD;
     private PetMedsRequestGrouping petMedsRequestGrouping;
+    private boolean requestCancelled;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,6 +78,7 @@ public class PetMedsFragment extends TabFragment implements RequestGroupingListe
         // available here.
         petMedsRequestGrouping = new PetMedsRequestGrouping(listener.getPatient().getIdentity(), getActivity(), this);
         petMedsRequestGrouping.execute();
+        requestCancelled = false;
 
         // Looked up after the request starts. onStart, which uses it, runs after onCreateView
         // returns.
@@ -216,9 +218,9 @@ public class PetMedsFragment extends TabFragment implements RequestGroupingListe
         });
         Log.e(TAG, "fromDate = " + dtf.print(fromDate) + " toDate = " + dtf.print(toDate));
         for (HospitalDateDoc hdd : hddList) {
-            // Both bounds are strict, so an entry stamped exactly at fromDate's midnight is
-            // skipped.
-            if (hdd.getDateTime().isAfter(fromDate) && hdd.getDateTime().isBefore(toDate)) {
+            // The lower bound is inclusive, so an entry stamped exactly at fromDate's midnight is
+            // shown. Entries without a date are skipped.
+            if (hdd.getDateTime() != null && !hdd.getDateTime().isBefore(fromDate) && hdd.getDateTime().isBefore(toDate)) {
                 View medicationsRow = getLayoutInflater(null).inflate(R.layout.medication_history_row, null);
                 MedicationHistoryViewHolder vh = new MedicationHistoryViewHolder(medicationsRow);
                 // The first row shown has no separator above it.
@@ -278,9 +280,20 @@ public class PetMedsFragment extends TabFragment implements RequestGroupingListe
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the grouping's outstanding work when the tab pauses. It is started again only from
-        // onCreateView.
+        // Stops the grouping's outstanding work when the tab pauses. If no results had arrived,
+        // it is started again in onResume.
         petMedsRequestGrouping.cancel();
+        requestCancelled = lineItemsByHDD == null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (requestCancelled) {
+            requestCancelled = false;
+            petMedsRequestGrouping = new PetMedsRequestGrouping(listener.getPatient().getIdentity(), getActivity(), this);
+            petMedsRequestGrouping.execute();
+        }
     }
 
     @Override
