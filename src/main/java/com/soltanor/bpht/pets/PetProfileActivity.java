@@ -147,7 +147,9 @@ public class PetProfileActivity extends SoltanorNavigationActivity implements Pe
         // is sent again here. On first launch this runs right after onCreate, so the image or
         // patient request can be sent twice.
         if(this.patient != null) {
-            loadImage();
+            if(getIntent().getParcelableExtra(PetProfileActivity.KEY_PARAM_PET_IMAGE) == null) {
+                loadImage();
+            }
         } else if (!StringUtils.isBlank(getIntent().getStringExtra(KEY_PARAM_PET_GUID))) {
             String patientId = getIntent().getStringExtra(KEY_PARAM_PET_GUID);
 
