@@ -37,6 +37,7 @@ public class SpeciesBreedRequestGrouping extends RequestGrouping<SpeciesAndBreed
 	private SpeciesAndBreeds speciesAndBreeds = new SpeciesAndBreeds();
 	private Object speciesKey = new Object();
 	private Object breedKey = new Object();
+	private volatile boolean breedsReceived = false;
 	private AsyncTask<Void, Void, Void> waiter;
 	
 	public SpeciesBreedRequestGrouping(Context context, RequestGroupingListener<SpeciesAndBreeds> listener) {
@@ -71,6 +72,7 @@ public class SpeciesBreedRequestGrouping extends RequestGrouping<SpeciesAndBreed
 					@Override
 					public void onGetActiveBreedsResponse(GetActiveBreedsResponse response) {
 						speciesAndBreeds.setBreedsMap(response.getBreedsMap());
+						breedsReceived = true;
 						requestsCompleteMap.put(breedKey, true);
 					}
 					@Override
@@ -86,10 +88,13 @@ public class SpeciesBreedRequestGrouping extends RequestGrouping<SpeciesAndBreed
 			@Override
 			protected void onPostExecute(Void v) {
 				super.onPostExecute(v);
-				// Runs on the main thread once the wait returns, only when both requests
-				// succeeded; a failure was already reported by its error callback.
+				// Runs on the main thread once the wait returns. onResponse needs both requests to
+				// succeed with breeds; a breed list that came back empty is reported as a breed
+				// error, and a failure was already reported by its error callback.
 				if (speciesAndBreeds.getSpecies() != null && !speciesAndBreeds.getBreedsMap().isEmpty()) {
 					listener.onResponse(speciesAndBreeds);
+				} else if (speciesAndBreeds.getSpecies() != null && breedsReceived) {
+					((SpeciesBreedRequestGroupingListener) listener).onBreedError(new VolleyError("No active breeds."));
 				}
 			}
 			
