@@ -88,8 +88,8 @@ public class VaccinationHistoryRequestGrouping extends RequestGrouping<Map<Hospi
                 	return new GetHospitalRequest(SoltanorDbHelper.getInstance(context).getAppSettings(), hospitalParams, new GetHospitalListener() {
                 		@Override
                 		public void onGetHospitalResponse(GetHospitalResponse response) {
-                			requestsCompleteMap.put(hospitalKey, true);
                 			addToGroupedResults(groupedResults, response.getHospital(), vh);
+                			requestsCompleteMap.put(hospitalKey, true);
                 		}
                 		@Override
                 		public void onGetHospitalErrorResponse(VolleyError error) {
@@ -126,7 +126,7 @@ public class VaccinationHistoryRequestGrouping extends RequestGrouping<Map<Hospi
 	 * @param h - needed for HDD construction
 	 * @param vh - vaccination history to add
 	 */
-	private void addToGroupedResults(Map<HospitalDateDoc, List<VaccinationHistory>> groupedResults, Hospital h,
+	private synchronized void addToGroupedResults(Map<HospitalDateDoc, List<VaccinationHistory>> groupedResults, Hospital h,
 			VaccinationHistory vh) {
 		// check the grouped results map to see if there is an existing
 		// entry to add this results item to
