@@ -53,6 +53,7 @@ public class VaccineHistoryFragment extends TabFragment
     private CustomTextView toDateError;
     private CustomTextView tvNoVaccinations;
     private VaccinationHistoryRequestGrouping requestGrouping;
+    private boolean requestsCancelled;
     private Map<HospitalDateDoc, List<VaccinationHistory>> groupedResults;
 
     @Override
@@ -74,6 +75,7 @@ public class VaccineHistoryFragment extends TabFragment
         requestGrouping = new VaccinationHistoryRequestGrouping(listener.getPatient().getIdentity(),
                 getActivity(), this);
         requestGrouping.execute();
+        requestsCancelled = false;
 
         // This is assigned before onStart, which reads it for the loading hint.
         this.tvGatheringInformation = view.findViewById(R.id.tv_gathering_information);
@@ -278,8 +280,20 @@ public class VaccineHistoryFragment extends TabFragment
     @Override
     public void onPause() {
         super.onPause();
-        // Cancels the grouped requests started in onCreateView.
+        // Cancels the grouped requests started in onCreateView; onResume starts them again.
         requestGrouping.cancel();
+        requestsCancelled = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (requestsCancelled && groupedResults == null) {
+            requestsCancelled = false;
+            requestGrouping = new VaccinationHistoryRequestGrouping(
+                    listener.getPatient().getIdentity(), getActivity(), this);
+            requestGrouping.execute();
+        }
     }
 
     @Override
