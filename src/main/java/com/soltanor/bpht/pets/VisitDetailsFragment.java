@@ -233,9 +233,9 @@ public class VisitDetailsFragment extends TabFragment implements RequestGrouping
             }
 
             for (VisitWrapper visitWrapper : visitWrapperMap.get(hdd)) {
-                // Both bounds are strict comparisons on the line item's change date, not on the
-                // header's date.
-                if (visitWrapper.getInvoiceLineItem().getChangeDate().isAfter(fromDate) && visitWrapper.getInvoiceLineItem().getChangeDate().isBefore(toDate)) {
+                // The from bound is inclusive and the to bound strict, both on the line item's
+                // change date, not on the header's date.
+                if (!visitWrapper.getInvoiceLineItem().getChangeDate().isBefore(fromDate) && visitWrapper.getInvoiceLineItem().getChangeDate().isBefore(toDate)) {
                     View view = getLayoutInflater(null).inflate(R.layout.patient_visit_row, null);
                     PatientVisitViewHolder vh = new PatientVisitViewHolder(view);
 
@@ -298,8 +298,20 @@ public class VisitDetailsFragment extends TabFragment implements RequestGrouping
         super.onPause();
 
         // Stops the pending requests and the waiting task. onCreateView starts a new request when
-        // the view is rebuilt.
-        requestGrouping.cancel();
+        // the view is rebuilt, and onResume does so when no results have arrived yet.
+        if (requestGrouping != null) {
+            requestGrouping.cancel();
+            requestGrouping = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (requestGrouping == null && visitWrapperMap == null) {
+            requestGrouping = new VisitDetailsRequestGrouping(listener.getPatient().getIdentity(), getActivity(), this);
+            requestGrouping.execute();
+        }
     }
 
     @Override
