@@ -169,6 +169,7 @@ public class PetPhotoCard
                                 if (!isNetworkAvailable) {
                                     showErrorState(getString(R.string.error_no_active_connection));
                                 } else {
+                                    showReadyState();
                                     showProgressDialog(context, "Setting your photo...");
                                 }
                             } catch(NullPointerException e) {
@@ -288,8 +289,7 @@ public class PetPhotoCard
     }
 
     /**
-     * Retry only switches the card to its loading state; the image request is not sent again from
-     * here.
+     * Retry switches the card to its loading state and sends the main-photo edit request again.
      */
     private void initUIComponents() {
         //------------------------------------------------------------------
@@ -300,6 +300,7 @@ public class PetPhotoCard
             @Override
             public void onClick(View v) {
                 showLoadingState();
+                setProfileImageButton.performClick();
             }
         });
     }
@@ -307,6 +308,12 @@ public class PetPhotoCard
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgressDialog();
+        super.onDestroyView();
     }
 
     /**
