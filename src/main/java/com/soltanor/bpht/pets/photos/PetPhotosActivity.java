@@ -161,11 +161,17 @@ public class PetPhotosActivity
                         // the "Failed to send picture" toast.
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        String picturePath;
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                        }
 
                         // Resize based on MaxWidth and MaxHeight
                         scaledImage = BitmapUtil.scaleImage(getApplicationContext(), picturePath, 200.0F,
@@ -201,9 +207,9 @@ public class PetPhotosActivity
                     e.printStackTrace();
                     errorString = "Failed to send picture. Please try again later.";
                 } catch (OutOfMemoryError e) {
-                    // errorString stays null here, so no toast is shown; onPostExecute only logs
-                    // the null image.
+                    // errorString is set here, so onPostExecute shows the failure toast.
                     e.printStackTrace();
+                    errorString = "Failed to send picture. Please try again later.";
                 }
             }
             return null;
