@@ -229,6 +229,11 @@ public class PetPhotosCard extends CardFragment implements
 	public void onItemCheckedStateChanged(ActionMode mode, int position,
 			long id, boolean checked) {
 
+		// Position 0 is the add-photo tile, which is not a photo and is never selected.
+		if (position == 0) {
+			return;
+		}
+
 		if (checked) {
 			mSelectedItems.add(position);
 		} else {
@@ -314,6 +319,10 @@ public class PetPhotosCard extends CardFragment implements
     			e.printStackTrace();
     		}
         	
+    	}
+
+    	if (itemGUIDsToDelete.isEmpty()) {
+    		return;
     	}
 
     	DeletePatientPhotoParams params = new DeletePatientPhotoParams(itemGUIDsToDelete);
