@@ -43,6 +43,7 @@ import com.soltanor.bpht.library.utils.StringUtils;
 import com.soltanor.bpht.utils.Log;
 import com.facebook.Session;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -504,7 +505,16 @@ public class CreateAccountFragment extends SoltanorFragment {
                 }
                 // The response body is read as JSON in the ErrorResponseMap shape, and its reasons
                 // are shown to the user and sent to analytics.
-                ErrorResponseMap errorResponseMap = gson.fromJson(new String(error.networkResponse.data), ErrorResponseMap.class);
+                ErrorResponseMap errorResponseMap = null;
+                try {
+                    errorResponseMap = gson.fromJson(new String(error.networkResponse.data), ErrorResponseMap.class);
+                } catch (JsonParseException e) {
+                    // body is not JSON, handled below
+                }
+                if (errorResponseMap == null) {
+                    handleError(getString(R.string.account_create_failure));
+                    return;
+                }
                 String errorReasons = errorResponseMap.getErrorReasons();
                 Log.e(getClass().getSimpleName(), "Failed to create account: " + errorReasons);
                 handleError(errorReasons);
@@ -549,6 +559,7 @@ public class CreateAccountFragment extends SoltanorFragment {
             }
             validForm = false;
         } else if (!registrationPassword.getText().toString().equals(registrationReenterPassword.getText().toString())) {
+            registrationReenterPassword.setError("Passwords do not match");
             validForm = false;
         }
 
