@@ -48,6 +48,7 @@ import com.soltanor.bpht.library.utils.StringUtils;
 import com.soltanor.bpht.library.utils.VolleyUtil;
 import com.soltanor.bpht.utils.Log;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -297,9 +298,15 @@ public class VerifyClientIdFragment extends SoltanorFragment {
                     // A response with a body is parsed as an ErrorResponseMap to get the server's
                     // reasons. The bytes are decoded with the platform default charset.
                     if (error.networkResponse != null) {
-                        ErrorResponseMap errorResponseMap = gson.fromJson(new String(error.networkResponse.data),
-                                ErrorResponseMap.class);
-                        errorReasons = errorResponseMap.getErrorReasons();
+                        ErrorResponseMap errorResponseMap = null;
+                        try {
+                            errorResponseMap = gson.fromJson(new String(error.networkResponse.data),
+                                    ErrorResponseMap.class);
+                        } catch (JsonSyntaxException jse) {
+                            Log.e(TAG, "Unreadable error body: " + jse);
+                        }
+                        errorReasons = errorResponseMap != null ? errorResponseMap.getErrorReasons()
+                                : VolleyUtil.parseErrorMessages(error);
                     } else {
                         // No response body (e.g. timeout or no connection)
                         errorReasons = VolleyUtil.parseErrorMessages(error);
@@ -325,6 +332,7 @@ public class VerifyClientIdFragment extends SoltanorFragment {
 
     private void getPetList(String clientID) {
         progressBar.setVisibility(View.VISIBLE);
+        mEnterButtonViewAnimator.setDisplayedChild(ButtonStates.disabled);
         // Any earlier error is hidden while the new lookup is pending.
         errorMessage.setVisibility(View.GONE);
 
@@ -338,6 +346,8 @@ public class VerifyClientIdFragment extends SoltanorFragment {
                             mNextButtonViewAnimator.setDisplayedChild(ButtonStates.clickable);
                             VerifyClientIdGetPetsResponse r = gson.fromJson(response.toString(), VerifyClientIdGetPetsResponse.class);
 
+                            whichPet.removeAllViews();
+                            whatSex.removeAllViews();
                             addPets(getView(), r);
                             // Species are requested only after the pet list succeeds. The progress
                             // bar stays visible until the species callback hides it, not the pet
@@ -386,9 +396,8 @@ public class VerifyClientIdFragment extends SoltanorFragment {
     }
 
     private void enableEnterButton() {
-        // Clearing all three groups matters because getPetList only ever appends buttons. Without
-        // this, each new lookup would stack another set of pets, sexes and species under the old
-        // ones.
+        // Clearing all three groups removes the answers loaded for the previous client ID as soon
+        // as it is edited.
         whichPet.removeAllViews();
         whatSpecies.removeAllViews();
         whatSex.removeAllViews();
@@ -441,6 +450,7 @@ public class VerifyClientIdFragment extends SoltanorFragment {
                     Log.e(VerifyClientIdFragment.this.getClass().getSimpleName(), "allspecies got response: " + response.toString());
 
                     List<Species> allSpecies = response.getSpeciesList();
+                    whatSpecies.removeAllViews();
                     addSpecies(getView(), allSpecies);
                 }
             }
