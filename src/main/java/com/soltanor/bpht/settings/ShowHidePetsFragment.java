@@ -192,7 +192,16 @@ public class ShowHidePetsFragment extends CardFragment implements ShowHidePetLis
         if (getActivity() != null) {
             Toast.makeText(getActivity(), R.string.patient_update_show_fail, Toast.LENGTH_SHORT).show();
         }
+        revertPendingToggle();
         progressDialog.dismiss();
+    }
+
+    private void revertPendingToggle() {
+        for (Patient patient : updatePatients) {
+            patient.setHidePet(!patient.isHidePet());
+        }
+        updatePatients.clear();
+        showPets();
     }
 
     @Override
@@ -218,5 +227,9 @@ public class ShowHidePetsFragment extends CardFragment implements ShowHidePetLis
         // Cancels every request tagged with TAG, both the patient fetch and show/hide updates, so
         // their callbacks do not arrive after pause.
         SoltanorLibraryApplication.mRequestQueue.cancelAll(TAG);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            revertPendingToggle();
+            progressDialog.dismiss();
+        }
     }
 }
