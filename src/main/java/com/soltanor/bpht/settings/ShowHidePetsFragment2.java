@@ -75,6 +75,7 @@ public class ShowHidePetsFragment2 extends PetListBaseFragment<ShowHidePetsAdapt
         if(getActivity() != null) {
             Toast.makeText(getActivity(), R.string.patient_update_show_fail, Toast.LENGTH_SHORT).show();
         }
+        mUpdatedPatient.setHidePet(!mUpdatedPatient.isHidePet());
         hideDialog();
     }
 
@@ -124,6 +125,10 @@ public class ShowHidePetsFragment2 extends PetListBaseFragment<ShowHidePetsAdapt
     public void onPause() {
         super.onPause();
         SoltanorLibraryApplication.mRequestQueue.cancelAll(TAG);
+        if (mProgressDialog != null && mProgressDialog.isShowing() && mUpdatedPatient != null) {
+            mUpdatedPatient.setHidePet(!mUpdatedPatient.isHidePet());
+        }
+        hideDialog();
     }
 
     @Override
@@ -143,9 +148,9 @@ public class ShowHidePetsFragment2 extends PetListBaseFragment<ShowHidePetsAdapt
         SoltanorApplication.sendRequest(getActivity(), showHidePetRequest);
         AnalyticsEvent event;
         if (shouldShowPatient) {
-            event = new AnalyticsEvent(getString(R.string.category_add_pet), getString(R.string.action_hide), getString(R.string.label_show));
+            event = new AnalyticsEvent(getString(R.string.category_add_pet), getString(R.string.action_show), getString(R.string.label_show));
         } else {
-            event = new AnalyticsEvent(getString(R.string.category_add_pet), getString(R.string.action_show), getString(R.string.label_hide));
+            event = new AnalyticsEvent(getString(R.string.category_add_pet), getString(R.string.action_hide), getString(R.string.label_hide));
         }
         AnalyticsUtil.sendEvent(getActivity(), event);
     }
