@@ -312,14 +312,15 @@ public class SplashActivity extends Activity implements SplashProgressDialogFrag
                 Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                finish();
             }
         }, postDelayedDuration);
     }
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         SoltanorApplication.mRequestQueue.cancelAll(TAG);
         if(waiter != null && !waiter.isCancelled() && !waiter.getStatus().equals(AsyncTask.Status.FINISHED)) {
             waiter.cancel(true);
