@@ -13,6 +13,7 @@ import com.soltanor.bpht.library.model.Species;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +103,14 @@ public class CannedDataUtil {
         try {
             String path = "/sdcard/Pictures/charlie.jpg";
             FileInputStream fis = new FileInputStream(path);
-            patientPic = BitmapFactory.decodeStream(fis);
+            try {
+                patientPic = BitmapFactory.decodeStream(fis);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (FileNotFoundException fnfe) {
             // Only a missing file falls back to the placeholder drawable; a file that exists
             // returns whatever decodeStream gives for it.
