@@ -589,6 +589,7 @@ public class AppointmentRequestCard extends CardFragment implements GetClientLis
                 // nothing to pick from, as in setupAppointmentRequest.
                 if (mCurrentCalendar == null) return;
                 DatePickerFragment newFragment = DatePickerFragment.newInstance(AppointmentRequestCard.this, mCurrentCalendar);
+                newFragment.setTargetFragment(AppointmentRequestCard.this, 0);
                 newFragment.show(getFragmentManager(), "datePicker");
             }
         });

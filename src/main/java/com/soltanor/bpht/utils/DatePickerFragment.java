@@ -53,6 +53,12 @@ public class DatePickerFragment extends DialogFragment {
             selectedDate.set(Calendar.MILLISECOND, 0);
         }
 
+        if (mCallback == null && getTargetFragment() instanceof DatePickerDialog.OnDateSetListener) {
+            mCallback = (DatePickerDialog.OnDateSetListener) getTargetFragment();
+        } else if (mCallback == null && getActivity() instanceof DatePickerDialog.OnDateSetListener) {
+            mCallback = (DatePickerDialog.OnDateSetListener) getActivity();
+        }
+
         // Create a new instance of DatePickerDialog and return it
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), mCallback,
                 selectedDate.get(Calendar.YEAR),
