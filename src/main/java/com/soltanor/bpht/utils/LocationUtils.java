@@ -1,5 +1,6 @@
 package com.soltanor.bpht.utils;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.android.volley.Request;
@@ -73,8 +74,8 @@ public class LocationUtils {
      * @return A JSONObject that contains the latitude and longitude for the given address, or null.
      */
     public static JSONObject getLocationInfo(String address, final String volleyTag) {
-        // Only spaces are percent-encoded; the rest of the address goes into the URL as given.
-        final String formattedAddress = address.replaceAll(" ", "%20");
+        // The whole address is percent-encoded so it stays a single query parameter value.
+        final String formattedAddress = Uri.encode(address);
 
         final AtomicBoolean requestComplete = new AtomicBoolean(false);
         final JSONObjectWrapper wrapper = new JSONObjectWrapper();
