@@ -131,11 +131,13 @@ public class SoltanorAppWidgetProvider extends AppWidgetProvider {
         Bundle extras = new Bundle();
         extras.putSerializable("dataWrapper", dataWrapper);
 
-        Intent prevIntent = new Intent(ACTION_WIDGET_CLICK_PREV);
+        Intent prevIntent = new Intent(context, SoltanorAppWidgetProvider.class);
+        prevIntent.setAction(ACTION_WIDGET_CLICK_PREV);
         prevIntent.putExtras(extras);
         updateViews.setOnClickPendingIntent(R.id.iv_prev_pet, PendingIntent.getBroadcast(context, 0, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        Intent nextIntent = new Intent(ACTION_WIDGET_CLICK_NEXT);
+        Intent nextIntent = new Intent(context, SoltanorAppWidgetProvider.class);
+        nextIntent.setAction(ACTION_WIDGET_CLICK_NEXT);
         nextIntent.putExtras(extras);
         updateViews.setOnClickPendingIntent(R.id.iv_next_pet, PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
@@ -150,7 +152,7 @@ public class SoltanorAppWidgetProvider extends AppWidgetProvider {
             updateViews.setOnClickPendingIntent(R.id.btn_request_appt, pendingApptIntent);
         }
 
-        appWidgetManager.updateAppWidget(new ComponentName(context, SoltanorAppWidgetProvider.class), updateViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, SoltanorAppWidgetProvider.class)), updateViews);
     }
 
     @Override
@@ -230,8 +232,8 @@ public class SoltanorAppWidgetProvider extends AppWidgetProvider {
 
         }
 
-        updateClickEvents(context, dw, appWidgetManager);
         appWidgetManager.updateAppWidget(new ComponentName(context, SoltanorAppWidgetProvider.class), updateViews);
+        updateClickEvents(context, dw, appWidgetManager);
     }
 
     private void retrieveLastVisitedHospital(Context context, final WidgetDataWrapper dw) {
@@ -266,7 +268,7 @@ public class SoltanorAppWidgetProvider extends AppWidgetProvider {
             updateViews.setOnClickPendingIntent(R.id.btn_call_last_hospital, PendingIntent.getActivity(context, 0, callIntent, 0));
         }
 
-        appWidgetManager.updateAppWidget(new ComponentName(context, SoltanorAppWidgetProvider.class), updateViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, SoltanorAppWidgetProvider.class)), updateViews);
     }
 
     private void getClient(Context context, final WidgetDataWrapper dw) {
@@ -351,6 +353,8 @@ public class SoltanorAppWidgetProvider extends AppWidgetProvider {
                             }
 
                             private void getHiddenPatients(final WidgetDataWrapper dw) {
+                                final Object hiddenPetsRequestKey = new Object();
+                                requestsCompleteMap.put(hiddenPetsRequestKey, Boolean.FALSE);
                                 GetListOfHiddenPetsRequest hiddenPetsRequest = new GetListOfHiddenPetsRequest(SoltanorDbHelper.getInstance(context).getAppSettings(), CredentialUtils.getToken(context),
                                         new GetHiddenPatientsListener() {
                                             @Override
@@ -361,11 +365,14 @@ public class SoltanorAppWidgetProvider extends AppWidgetProvider {
 
                                                 final List<Patient> visiblePatients = getVisiblePatients(db.getPatients());
                                                 dw.getPatients().addAll(visiblePatients);
+                                                requestsCompleteMap.put(hiddenPetsRequestKey, Boolean.TRUE);
                                             }
 
                                             @Override
                                             public void onGetListOfHiddenPetsErrorResponse(VolleyError error) {
-
+                                                Log.e(TAG, "Failed to pull hidden patients! " + VolleyUtil.parseErrorMessages(error));
+                                                dw.getPatients().addAll(getVisiblePatients(SoltanorDbHelper.getInstance(context).getPatients()));
+                                                requestsCompleteMap.put(hiddenPetsRequestKey, Boolean.TRUE);
                                             }
 
                                             private List<Patient> getVisiblePatients(List<Patient> patients) {
@@ -429,7 +436,7 @@ public class SoltanorAppWidgetProvider extends AppWidgetProvider {
         SoltanorApplication.mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
-                return true;
+                return TAG.equals(request.getTag());
             }
         });
 
