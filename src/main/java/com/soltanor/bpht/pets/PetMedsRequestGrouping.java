@@ -168,7 +168,7 @@ public class PetMedsRequestGrouping extends RequestGrouping<Map<HospitalDateDoc,
         }, CredentialUtils.getToken(context), TAG);
     }
 
-    private void insertHddInvoiceLineItem(Map<HospitalDateDoc, List<InvoiceLineItem>> lineItemsByHDD, HospitalDateDoc hdd, InvoiceLineItem lineItem) {
+    private synchronized void insertHddInvoiceLineItem(Map<HospitalDateDoc, List<InvoiceLineItem>> lineItemsByHDD, HospitalDateDoc hdd, InvoiceLineItem lineItem) {
         List<InvoiceLineItem> invoiceLineItems;
         // Items with any other status code are dropped, so a group never holds an empty list.
         // Items share a list when their HospitalDateDoc keys are equal.
