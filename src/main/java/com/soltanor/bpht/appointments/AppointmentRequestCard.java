@@ -600,6 +600,7 @@ public class AppointmentRequestCard extends CardFragment implements GetClientLis
             public void onClick(View v) {
                 if (mCurrentCalendar == null) return;
                 TimePickerFragment newFragment = TimePickerFragment.newInstance(AppointmentRequestCard.this, mCurrentCalendar);
+                newFragment.setTargetFragment(AppointmentRequestCard.this, 0);
                 newFragment.show(getFragmentManager(), "timePicker");
             }
         });

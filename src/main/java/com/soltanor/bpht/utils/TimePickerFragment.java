@@ -47,6 +47,10 @@ public class TimePickerFragment extends DialogFragment {
             selectedTime.set(Calendar.MILLISECOND, 0);
         }
 
+        if (mCallback == null && getTargetFragment() instanceof TimePickerDialog.OnTimeSetListener) {
+            mCallback = (TimePickerDialog.OnTimeSetListener) getTargetFragment();
+        }
+
         // Create a new instance of TimePickerDialog and return it
         TimePickerDialog dialog = new TimePickerDialog(getActivity(), mCallback,
                 selectedTime.get(Calendar.HOUR_OF_DAY),
