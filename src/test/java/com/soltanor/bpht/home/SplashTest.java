@@ -24,6 +24,9 @@ import com.soltanor.bpht.library.utils.UrlConstants;
 import com.soltanor.bpht.library.utils.VolleyUtil;
 import com.soltanor.bpht.splash.SplashActivity;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
@@ -63,6 +67,20 @@ public class SplashTest {
         assertEquals("25", stored.getHospitalSearchRadius());
         assertEquals("800-555-0199", stored.getSoltanorPhoneNumber());
         assertTrue(VolleyUtil.customCachingEnabled);
+    }
+
+    @Test
+    public void leavingTheSplashBrieflyStillLeadsHome() throws Exception {
+        // a server slow enough that the settings are still on their way when the user leaves
+        try (ServerSocket slow = new ServerSocket(0)) {
+            UrlConstants.DOTCOM_DEV_URL = "http://127.0.0.1:" + slow.getLocalPort();
+            ActivityController<SplashActivity> splash = AppFlow.launch();
+            Socket settings = slow.accept();
+            splash.pause().resume();
+            slow.close();
+            settings.close();
+            AppFlow.nextStarted(HomeActivity.class);
+        }
     }
 
     @Test
