@@ -18,6 +18,7 @@ import com.soltanor.bpht.TestServer;
 import com.soltanor.bpht.home.HomeActivity;
 import com.soltanor.bpht.library.database.SoltanorDbHelper;
 import com.soltanor.bpht.library.utils.CredentialUtils;
+import com.soltanor.bpht.library.utils.UrlConstants;
 import com.soltanor.bpht.pets.MyPetsActivity;
 
 import org.junit.After;
@@ -74,6 +75,18 @@ public class SessionTest {
         final ListView list = (ListView) pets.findViewById(R.id.list_my_pets);
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertFalse(CredentialUtils.isTokenExpired(app()));
+        assertEquals("12345", CredentialUtils.getClientId(app()));
+    }
+
+    @Test
+    public void expiredSessionStaysSignedInWhileTheServerCannotBeReached() {
+        HomeActivity home = startApp();
+        TestServer.settle();
+        app().getSharedPreferences("SoltanorSettings", 0).edit().putString("KEY_PREF_EXPIRE_DATE", "1000").commit();
+        UrlConstants.DOTCOM_DEV_URL = "http://127.0.0.1:1";
+        click(home, R.id.btn_mypets);
+        follow(MyPetsActivity.class);
+        TestServer.idleUntil(() -> "Unable to sign in right now. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("12345", CredentialUtils.getClientId(app()));
     }
 
