@@ -2,6 +2,10 @@ package com.soltanor.bpht.pets.profile;
 
 import static com.soltanor.bpht.TestServer.hospitalDay;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 
 import com.soltanor.bpht.R;
 import com.soltanor.bpht.library.database.SoltanorDbHelper;
@@ -33,5 +37,15 @@ public class LabResultsTabTest extends ProfileRun {
         assertEquals(Arrays.asList(day(-30), "Soltanor Pet Hospital Central Phoenix"),
                 texts(R.id.lv_lab_results).subList(0, 2));
         assertEquals(12, texts(R.id.lv_lab_results).size());
+    }
+
+    @Test
+    public void labResultsArriveAfterLeavingTheScreenBriefly() {
+        open("Rex");
+        ((FragmentTabHost) profile.findViewById(R.id.pet_tabhost)).getTabWidget().getChildTabViewAt(LAB_RESULTS).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().resume();
+        tab(LAB_RESULTS);
+        assertEquals(day(-30), texts(R.id.lv_lab_results).get(0));
     }
 }

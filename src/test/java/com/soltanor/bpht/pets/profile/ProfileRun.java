@@ -50,6 +50,7 @@ public abstract class ProfileRun {
     private static final int[] ANIMATORS = {0, R.id.va_visits, R.id.va_lab_results, R.id.va_vaccinations, R.id.va_medications};
 
     StandInServer server;
+    ActivityController<PetProfileActivity> screen;
     PetProfileActivity profile;
 
     @Before
@@ -77,7 +78,8 @@ public abstract class ProfileRun {
         }
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         myPets.pause().stop();
-        profile = Robolectric.buildActivity(PetProfileActivity.class, started).setup().get();
+        screen = Robolectric.buildActivity(PetProfileActivity.class, started).setup();
+        profile = screen.get();
         TestServer.idleUntil(() -> profile.getPatient() != null);
         TestServer.settle();
         return profile;
