@@ -134,6 +134,19 @@ public class WidgetTest {
     }
 
     @Test
+    public void signedInWidgetRebuiltOnEachUpdateKeepsPetHospitalAndArrows() {
+        TestServer.signIn(app);
+        // as the launcher rebuilds a widget from the views last sent to it
+        host.setAlwaysRecreateViewsDuringUpdate(true);
+        int id = host.createWidget(SoltanorAppWidgetProvider.class, R.layout.widget_login);
+        waitForPet(id, "Rex");
+        TestServer.idleUntil(() -> text(id, R.id.tv_last_visited_name).length() > 0);
+        assertEquals("Rex", text(id, R.id.tv_patient_name));
+        widget(id).findViewById(R.id.iv_next_pet).performClick();
+        waitForPet(id, "Whiskers");
+    }
+
+    @Test
     public void loginAndLogoutBroadcastsSwitchIt() {
         int id = host.createWidget(SoltanorAppWidgetProvider.class, R.layout.widget_login);
         waitForLoginLayout(id);
