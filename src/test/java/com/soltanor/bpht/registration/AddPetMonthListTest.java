@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** Add pet's birth-date months, checked while running registration (issue 5): each month once, however often a year is picked. */
+/** Add pet's birth-date months, checked while running registration: each month once, however often a year is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPetMonthListTest {
     private StandInServer server;
