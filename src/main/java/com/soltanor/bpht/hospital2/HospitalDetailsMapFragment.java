@@ -89,6 +89,6 @@ public class HospitalDetailsMapFragment extends AbstractHospitalMapFragment {
         }
 
         // set zoom
-        zoom = 12;
+        zoom = SINGLE_HOSPITAL_ZOOM;
     }
 }
