@@ -194,7 +194,7 @@ public class HospitalDetailsActivity
 			data.putExtras( extras );
 			// Result codes: 1 is an address search with KEY_PARAMS_ADDRESS, 2 is a user-location
 			// search, 3 is a mini-map tap.
-			setResult( 1, data );
+			setResult( HospitalLocatorActivity2.RESULT_CODE_SEARCH_LIST, data );
 			finish();
 		}
 	}
@@ -209,7 +209,7 @@ public class HospitalDetailsActivity
 		}
 		else
 		{
-			setResult( 2, null );
+			setResult( HospitalLocatorActivity2.RESULT_CODE_SEARCH_MAP, null );
 			finish();
 		}
 	}
@@ -239,7 +239,7 @@ public class HospitalDetailsActivity
 				extras.putDouble( "KEY_PARAMS_HOSPITAL_LON", hospitalLongitude );
 				data.putExtras( extras );
 			}
-			setResult( 3, data );
+			setResult( HospitalLocatorActivity2.RESULT_CODE_RECENTER_MAP, data );
 			finish();
 		}
 	}
