@@ -244,7 +244,7 @@ public class HomeActivity extends SoltanorNavigationActivity implements GetWelln
             // 1 and 2 are also the request codes used for FirstLoginActivity in
             // showDialogIfNeeded. An OK result with data from that screen is handled here the same
             // way as a picked image.
-            if ((requestCode == 1 || requestCode == 2) && resultCode == RESULT_OK) {
+            if ((requestCode == BitmapUtil.RESULT_LOAD_IMAGE || requestCode == BitmapUtil.RESULT_LOAD_IMAGE_KITKAT) && resultCode == RESULT_OK) {
                 if (data != null) {
                     // A null result means nothing was saved. In that case the view and analytics
                     // are left untouched.

@@ -714,7 +714,7 @@ implements AddPatientListener, InsertPatientPhotoListener {
                         try {
                                 // Request code 1 decodes from a file path and 2 from a content
                                 // stream. Both scale to 80 by 80, and any other code is ignored.
-                                if (requestCode == 1) {
+                                if (requestCode == BitmapUtil.RESULT_LOAD_IMAGE) {
                                         String picturePath = BitmapUtil.getPathFromIntentUri(
                                                         getActivity(), selectedImage);
                                         petImage.setImageBitmap(
@@ -722,7 +722,7 @@ implements AddPatientListener, InsertPatientPhotoListener {
                                                                         picturePath, 80.0f, 80.0f));
                                         petImageAnimator.setDisplayedChild(
                                                         PetImageButtonStates.PET_PIC.ordinal());
-                                } else if (requestCode == 2) {
+                                } else if (requestCode == BitmapUtil.RESULT_LOAD_IMAGE_KITKAT) {
                                         petImage.setImageBitmap(
                                                         BitmapUtil.scaleImage(
                                                                         getActivity(), 

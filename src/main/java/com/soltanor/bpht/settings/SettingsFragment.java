@@ -115,7 +115,7 @@ public class SettingsFragment extends PreferenceFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (CredentialUtils.isLoggedIn(getActivity())) {
-            if((requestCode == 1 || requestCode == 2) && (resultCode == Activity.RESULT_OK) && data != null) {
+            if((requestCode == BitmapUtil.RESULT_LOAD_IMAGE || requestCode == BitmapUtil.RESULT_LOAD_IMAGE_KITKAT) && (resultCode == Activity.RESULT_OK) && data != null) {
                 // Saving and scaling the picked image runs off the UI thread.
                 BgLoaderAsyncTask loader = new BgLoaderAsyncTask();
                 loader.execute(data);

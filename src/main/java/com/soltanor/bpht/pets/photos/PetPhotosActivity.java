@@ -153,7 +153,7 @@ public class PetPhotosActivity
                 int orientation = ExifInterface.ORIENTATION_NORMAL;
 
                 try {
-                    if (requestCode == 1 && data != null) {
+                    if (requestCode == BitmapUtil.RESULT_LOAD_IMAGE && data != null) {
                         // Method 1. resolve the file path of the selected image
                         Uri selectedImage = data.getData();
 
@@ -181,7 +181,7 @@ public class PetPhotosActivity
                         File patientImage = new File(picturePath);
                         // Orientation comes from the EXIF data of the resolved file.
                         orientation = BitmapUtil.resolveBitmapOrientation(patientImage);
-                    } else if (requestCode == 2 && data != null) {
+                    } else if (requestCode == BitmapUtil.RESULT_LOAD_IMAGE_KITKAT && data != null) {
                         // Method 2. read the selected image from its stream
                         Uri selectedImage = data.getData();
 
