@@ -175,11 +175,11 @@ GetHiddenPatientsListener, AdapterView.OnItemClickListener {
 
 	@Override
 	public void onGetPatientsForClientResponse(GetPatientsForClientResponse res) {
-		List<Patient> patientss = SoltanorDbHelper.getInstance(getActivity()).getPatients();
+		List<Patient> storedPatients = SoltanorDbHelper.getInstance(getActivity()).getPatients();
 
 		// The refresh runs for every non-null list: patients are saved, hidden flags are
 		// fetched and missing images are loaded.
-		if(patientss != null && res.getPatients() != null) {
+		if(storedPatients != null && res.getPatients() != null) {
 			List<Patient> patients = res.getPatients();
 			//Put the patient in the database
 			SoltanorDbHelper.getInstance(getActivity()).savePatients(patients);
@@ -209,7 +209,7 @@ GetHiddenPatientsListener, AdapterView.OnItemClickListener {
 		}
 
 		// This runs for every non-null list, so the database follows the server.
-		if(patientss != null && res.getPatients() != null) { //if patients data exist from the database, overwrite them with res.getPatients()
+		if(storedPatients != null && res.getPatients() != null) { //if patients data exist from the database, overwrite them with res.getPatients()
 			SoltanorDbHelper.getInstance(getActivity()).savePatients(res.getPatients());
 		}
 	}
