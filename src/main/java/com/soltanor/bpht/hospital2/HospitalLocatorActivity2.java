@@ -237,14 +237,14 @@ public class HospitalLocatorActivity2 extends SoltanorNavigationActivity impleme
             }
 
             @Override
-            protected void onPostExecute(LatLng aLong) {
-                super.onPostExecute(aLong);
+            protected void onPostExecute(LatLng searchedLatLng) {
+                super.onPostExecute(searchedLatLng);
                 // Null means the address did not resolve and no request went out. Otherwise the
                 // view stays in progress until the range response or error arrives.
-                if(aLong == null) {
+                if(searchedLatLng == null) {
                     vaSearchResults.setDisplayedChild(SearchResultsStates.NO_RESULTS_VALUE);
                 } else {
-                    mLastSearchedLatLng = aLong;
+                    mLastSearchedLatLng = searchedLatLng;
                 }
             }
         };
