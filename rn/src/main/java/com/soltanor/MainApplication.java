@@ -107,9 +107,8 @@ public class MainApplication extends Application implements ReactApplication {
                       mBuilder.setColor(getResources().getColor(R.color.accentColor));
 
                       if(notificationMessage.payload() != null){
-                        // Payload values are read as Strings. Any other type here would throw
-                        // ClassCastException.
-                        String category = (String) notificationMessage.payload().get("category");
+                        // Payload values are Strings.
+                        String category = notificationMessage.payload().get("category");
                         if(category != null) {
                           Log.i(SALESFORCE_TAG, "NotificationCompat.Builder > category " + category);
 
