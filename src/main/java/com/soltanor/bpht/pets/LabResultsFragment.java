@@ -53,7 +53,6 @@ public class LabResultsFragment extends TabFragment implements RequestGroupingLi
     private ViewAnimator vaLabResults;
     private LabResultsRequestGrouping requestGrouping;
     private Map<HospitalAndDate, List<LabResultItem>> groupedResults;
-    private boolean requestCancelled;
 
     /**
      * The default range runs from the start of the day one year ago to the last millisecond of
@@ -78,7 +77,6 @@ public class LabResultsFragment extends TabFragment implements RequestGroupingLi
         // available here.
         requestGrouping = new LabResultsRequestGrouping(getActivity(), this, listener.getPatient().getIdentity());
         requestGrouping.execute();
-        requestCancelled = false;
         tvGatheringInformation = view.findViewById(R.id.tv_gathering_information);
         AnalyticsUtil.sendScreen(getActivity(), getString(R.string.screen_lab_results));
         return view;
@@ -262,20 +260,21 @@ public class LabResultsFragment extends TabFragment implements RequestGroupingLi
     public void onPause() {
         super.onPause();
         // Stops the pending requests and grouping task.
-        requestGrouping.cancel();
-        requestCancelled = true;
+        if(requestGrouping != null){
+            requestGrouping.cancel();
+            requestGrouping = null;
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Starts the request again if it was stopped before the results arrived.
-        if(requestCancelled && groupedResults == null){
+        if(requestGrouping == null && groupedResults == null){
             vaLabResults.setDisplayedChild(LoaderStates.loading);
             requestGrouping = new LabResultsRequestGrouping(getActivity(), this, listener.getPatient().getIdentity());
             requestGrouping.execute();
         }
-        requestCancelled = false;
     }
 
     @Override

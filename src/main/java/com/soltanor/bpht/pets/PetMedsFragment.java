@@ -59,7 +59,6 @@ public class PetMedsFragment extends TabFragment implements RequestGroupingListe
     private DateTime toDate = new DateTime().withTime(23, 59, 59, 999);
     private Map<HospitalDateDoc, List<InvoiceLineItem>> lineItemsByHDD;
     private PetMedsRequestGrouping petMedsRequestGrouping;
-    private boolean requestCancelled;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,7 +77,6 @@ public class PetMedsFragment extends TabFragment implements RequestGroupingListe
         // available here.
         petMedsRequestGrouping = new PetMedsRequestGrouping(listener.getPatient().getIdentity(), getActivity(), this);
         petMedsRequestGrouping.execute();
-        requestCancelled = false;
 
         // Looked up after the request starts. onStart, which uses it, runs after onCreateView
         // returns.
@@ -282,15 +280,16 @@ public class PetMedsFragment extends TabFragment implements RequestGroupingListe
         super.onPause();
         // Stops the grouping's outstanding work when the tab pauses. If no results had arrived,
         // it is started again in onResume.
-        petMedsRequestGrouping.cancel();
-        requestCancelled = lineItemsByHDD == null;
+        if (petMedsRequestGrouping != null) {
+            petMedsRequestGrouping.cancel();
+            petMedsRequestGrouping = null;
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (requestCancelled) {
-            requestCancelled = false;
+        if (petMedsRequestGrouping == null && lineItemsByHDD == null) {
             petMedsRequestGrouping = new PetMedsRequestGrouping(listener.getPatient().getIdentity(), getActivity(), this);
             petMedsRequestGrouping.execute();
         }

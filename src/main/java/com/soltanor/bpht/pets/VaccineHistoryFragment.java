@@ -53,7 +53,6 @@ public class VaccineHistoryFragment extends TabFragment
     private CustomTextView toDateError;
     private CustomTextView tvNoVaccinations;
     private VaccinationHistoryRequestGrouping requestGrouping;
-    private boolean requestsCancelled;
     private Map<HospitalDateDoc, List<VaccinationHistory>> groupedResults;
 
     @Override
@@ -75,7 +74,6 @@ public class VaccineHistoryFragment extends TabFragment
         requestGrouping = new VaccinationHistoryRequestGrouping(listener.getPatient().getIdentity(),
                 getActivity(), this);
         requestGrouping.execute();
-        requestsCancelled = false;
 
         // This is assigned before onStart, which reads it for the loading hint.
         this.tvGatheringInformation = view.findViewById(R.id.tv_gathering_information);
@@ -281,15 +279,16 @@ public class VaccineHistoryFragment extends TabFragment
     public void onPause() {
         super.onPause();
         // Cancels the grouped requests started in onCreateView; onResume starts them again.
-        requestGrouping.cancel();
-        requestsCancelled = true;
+        if (requestGrouping != null) {
+            requestGrouping.cancel();
+            requestGrouping = null;
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (requestsCancelled && groupedResults == null) {
-            requestsCancelled = false;
+        if (requestGrouping == null && groupedResults == null) {
             requestGrouping = new VaccinationHistoryRequestGrouping(
                     listener.getPatient().getIdentity(), getActivity(), this);
             requestGrouping.execute();
