@@ -73,17 +73,7 @@ public class LabResultsRequestGrouping extends RequestGrouping<Map<HospitalAndDa
                         if(!labResult.getLabResult().contains("http")) {
                             if (SoltanorDbHelper.getInstance(context).getHospital(labResult.getHospitalID()) != null) {
                                 HospitalAndDate had = new HospitalAndDate(SoltanorDbHelper.getInstance(context).getHospital(labResult.getHospitalID()), labResult.getLabResultDate());
-                                // Results whose hospital and date make equal keys share one list.
-                                synchronized (groupedResults) {
-                                    if (groupedResults.get(had) == null) {
-                                        List<LabResultItem> wrapperList = new ArrayList<LabResultItem>();
-                                        wrapperList.add(labResult);
-                                        groupedResults.put(had, wrapperList);
-                                    } else {
-                                        List<LabResultItem> wrapperList = groupedResults.get(had);
-                                        wrapperList.add(labResult);
-                                    }
-                                }
+                                addToGroupedResults(groupedResults, had, labResult);
                             }
                             else {
                                 GetHospitalParams hospitalParams = new GetHospitalParams(labResult.getHospitalID());
@@ -100,16 +90,7 @@ public class LabResultsRequestGrouping extends RequestGrouping<Map<HospitalAndDa
                                         // database.
                                         SoltanorDbHelper.getInstance(context).saveHospital(response.getHospital());
                                         HospitalAndDate had = new HospitalAndDate(response.getHospital(), labResult.getLabResultDate());
-                                        synchronized (groupedResults) {
-                                            if (groupedResults.get(had) == null) {
-                                                List<LabResultItem> wrapperList = new ArrayList<LabResultItem>();
-                                                wrapperList.add(labResult);
-                                                groupedResults.put(had, wrapperList);
-                                            } else {
-                                                List<LabResultItem> wrapperList = groupedResults.get(had);
-                                                wrapperList.add(labResult);
-                                            }
-                                        }
+                                        addToGroupedResults(groupedResults, had, labResult);
                                     }
 
                                     @Override
@@ -147,6 +128,22 @@ public class LabResultsRequestGrouping extends RequestGrouping<Map<HospitalAndDa
         else {
             Map<HospitalAndDate, List<LabResultItem>> results = new ConcurrentHashMap<HospitalAndDate, List<LabResultItem>>();
             listener.onResponse(results);
+        }
+    }
+
+    /**
+     * Results whose hospital and date make equal keys share one list. Synchronized because the
+     * background loop and the hospital callbacks both add.
+     */
+    private synchronized void addToGroupedResults(Map<HospitalAndDate, List<LabResultItem>> groupedResults,
+            HospitalAndDate had, LabResultItem labResult) {
+        if (groupedResults.get(had) == null) {
+            List<LabResultItem> wrapperList = new ArrayList<LabResultItem>();
+            wrapperList.add(labResult);
+            groupedResults.put(had, wrapperList);
+        } else {
+            List<LabResultItem> wrapperList = groupedResults.get(had);
+            wrapperList.add(labResult);
         }
     }
 
