@@ -105,7 +105,7 @@ GetHiddenPatientsListener, AdapterView.OnItemClickListener {
 		GetPatientsForClientRequest mReq_Patient = new GetPatientsForClientRequest(SoltanorDbHelper.getInstance(getActivity()).getAppSettings(), mParam_Patient, MyPetsFragment.this, MyPetsFragment.TAG);
 		SoltanorApplication.sendRequest(getActivity(), mReq_Patient);
 
-		// An empty cache keeps the loading state until a server response arrives.
+		// An empty cache keeps the loading state until the server answers.
 		if (patients.size() == 0) { 
         	showLoadingState();
 			
@@ -215,10 +215,14 @@ GetHiddenPatientsListener, AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * Errors are ignored, and whatever the cache put on screen stays.
+	 * Redraws the list from the stored patients, as the hidden pets error does, so the loading
+	 * state does not remain when the cache is empty.
 	 */
 	@Override
 	public void onGetPatientsForClientErrorResponse(VolleyError volleyError) {
+		if (getActivity() != null) {
+			showPatients(SoltanorDbHelper.getInstance(getActivity()).getPatients());
+		}
 	}
 
 	@Override

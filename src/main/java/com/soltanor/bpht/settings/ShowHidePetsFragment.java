@@ -151,6 +151,8 @@ public class ShowHidePetsFragment extends CardFragment implements ShowHidePetLis
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), R.string.pet_retrieval_fail, Toast.LENGTH_SHORT).show();
                         }
+                        // The cached list, or an empty one, replaces the loading view.
+                        showReadyState();
                     }
                 },
                 TAG);
@@ -175,6 +177,7 @@ public class ShowHidePetsFragment extends CardFragment implements ShowHidePetLis
             showHidePetAdapter = new com.soltanor.bpht.settings.ShowHidePetsAdapter(getActivity(), patients);
             listPets.setAdapter(showHidePetAdapter);
         }
+        showReadyState();
     }
 
     @Override
