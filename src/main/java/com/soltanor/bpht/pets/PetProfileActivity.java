@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
+import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import com.android.volley.VolleyError;
@@ -340,6 +341,9 @@ public class PetProfileActivity extends SoltanorNavigationActivity implements Pe
         } else {
             Log.e(VOLLEY_TAG, "Failed to load patient!");
         }
+        // Without the patient there is no profile to show, so the user is told and taken back.
+        Toast.makeText(this, R.string.pet_retrieval_fail, Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     @Override

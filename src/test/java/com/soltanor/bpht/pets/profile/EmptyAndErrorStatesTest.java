@@ -2,17 +2,21 @@ package com.soltanor.bpht.pets.profile;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.soltanor.bpht.R;
 import com.soltanor.bpht.TestServer;
 import com.soltanor.bpht.base.LoaderStates;
+import com.soltanor.bpht.pets.PetProfileActivity;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class EmptyAndErrorStatesTest extends ProfileRun {
 
@@ -39,5 +43,14 @@ public class EmptyAndErrorStatesTest extends ProfileRun {
         tab(PET_INFO);
         TestServer.idleUntil(() -> profile.findViewById(R.id.tv_error_message).getVisibility() == View.VISIBLE);
         assertEquals(profile.getString(R.string.error_server_communication), text(R.id.tv_error_message));
+    }
+
+    @Test
+    public void petThatCannotLoadIsReportedAndItsProfileCloses() {
+        Intent tapped = tapRow("Rex");
+        server.stop();
+        profile = Robolectric.buildActivity(PetProfileActivity.class, tapped).setup().get();
+        TestServer.idleUntil(() -> profile.isFinishing());
+        assertEquals(profile.getString(R.string.pet_retrieval_fail), ShadowToast.getTextOfLatestToast());
     }
 }

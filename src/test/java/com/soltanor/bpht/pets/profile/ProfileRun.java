@@ -66,6 +66,15 @@ public abstract class ProfileRun {
 
     /** Signs in, opens My Pets, taps the pet's row and starts the intent that tap fires. */
     PetProfileActivity open(String petName) {
+        screen = Robolectric.buildActivity(PetProfileActivity.class, tapRow(petName)).setup();
+        profile = screen.get();
+        TestServer.idleUntil(() -> profile.getPatient() != null);
+        TestServer.settle();
+        return profile;
+    }
+
+    /** Signs in, opens My Pets, taps the pet's row and returns the intent that tap fires. */
+    Intent tapRow(String petName) {
         TestServer.signIn(RuntimeEnvironment.getApplication());
         ActivityController<MyPetsActivity> myPets = Robolectric.buildActivity(MyPetsActivity.class).setup();
         final ListView list = (ListView) myPets.get().findViewById(R.id.list_my_pets);
@@ -78,11 +87,7 @@ public abstract class ProfileRun {
         }
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         myPets.pause().stop();
-        screen = Robolectric.buildActivity(PetProfileActivity.class, started).setup();
-        profile = screen.get();
-        TestServer.idleUntil(() -> profile.getPatient() != null);
-        TestServer.settle();
-        return profile;
+        return started;
     }
 
     /** Taps a tab's indicator; for a list tab, waits until its animator leaves the loading state. */
