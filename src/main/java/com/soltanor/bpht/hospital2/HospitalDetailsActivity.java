@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import com.android.volley.VolleyError;
@@ -271,6 +272,7 @@ public class HospitalDetailsActivity
 				}
 
 				Log.e( TAG, errorMessage );
+				Toast.makeText( HospitalDetailsActivity.this, R.string.client_load_failed_msg, Toast.LENGTH_SHORT ).show();
 			}
 		};
 
@@ -360,6 +362,7 @@ public class HospitalDetailsActivity
 				{
 					Log.e( TAG, errorString );
 				}
+				Toast.makeText( HospitalDetailsActivity.this, errorString, Toast.LENGTH_SHORT ).show();
 			}
 		};
 

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -206,5 +207,17 @@ public class HospitalLocatorTest {
         assertEquals("Closed", Flow.text(mine, R.id.sunday_hours));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.txt_last_location).getVisibility());
         assertEquals(1, SoltanorDbHelper.getInstance(mine).getLastVisitedHospital().getHospitalID());
+    }
+
+    @Test
+    public void myHospitalThatCannotLoadSaysSo() {
+        TestServer.signIn(RuntimeEnvironment.getApplication());
+        HomeActivity home = Flow.home();
+        // no hospital stored yet, as before the widget's refresh after sign-in has stored one
+        SoltanorDbHelper.getInstance(home).getWritableDatabase().delete("hospitals", null, null);
+        Flow.click(home, R.id.btn_my_hospital);
+        server.stop();
+        Flow.open(HospitalDetailsActivity.class);
+        TestServer.idleUntil(() -> ShadowToast.showedToast(home.getString(R.string.client_load_failed_msg)));
     }
 }
