@@ -75,7 +75,9 @@ public class FacebookSignInTest {
         FacebookAnswer.loggedInToFacebook(login);
         click(login, R.id.layout_btn_facebook);
         FacebookAnswer.answerMe("100009999999999");
-        TestServer.idleUntil(() -> dialog() != null && dialog().isShowing());
+        TestServer.idleUntil(() -> dialog() != null && dialog().isShowing()
+                && dialog().getButton(AlertDialog.BUTTON_POSITIVE) != null // the sign-up offer, not another dialog
+                && app().getString(R.string.register).equals(dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString()));
         assertNull(CredentialUtils.getToken(app()));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         next(RegistrationActivity.class);

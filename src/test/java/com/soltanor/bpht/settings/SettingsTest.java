@@ -92,6 +92,7 @@ public class SettingsTest {
         AppointmentsActivity appointments = Flow.open(AppointmentsActivity.class);
         final ListView list = appointments.findViewById(R.id.list_appointments);
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        TestServer.settle(); // the stored list shows first; the server's answer replaces it
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown.addAll(TestServer.texts(list.getAdapter().getView(i, null, list)));
